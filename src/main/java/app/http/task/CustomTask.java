@@ -1,0 +1,40 @@
+package app.http.task;
+
+import android.os.AsyncTask;
+
+import com.FenteTec.Westlife.CustomClass.CustomRequest;
+
+/**
+ * Starts itself from the constructor, so building it is enough; a second execute() on the same
+ * object throws.
+ */
+public class CustomTask extends AsyncTask<Void, Void, Void>
+{
+    String firstValue, secondValue;
+    public CustomTask(String firstValue, String secondValue)
+    {
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+        execute();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params)
+    {
+        try
+        {
+            // The request is made by the CustomRequest constructor; its result is not kept.
+            new CustomRequest(firstValue, secondValue);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+    }
+}

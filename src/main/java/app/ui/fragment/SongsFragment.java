@@ -1,0 +1,281 @@
+package app.ui.fragment;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+
+import app.song.util.PlaybackController;
+import app.song.util.PlayerViews;
+import app.song.util.SongUtils;
+import app.ui.adapter.SongsAdapter;
+import player.listener.PlaylistListener;
+import player.listener.ProgressListener;
+import player.model.PlayerState;
+import player.model.Song;
+import player.settings.SleepTimerPrefs;
+
+import b.b.a.c_2;
+import b.b.a.i;
+import b.b.a.r.e_2;
+import b.b.a.r.i.f;
+import b.b.a.r.j.b_2;
+
+import com.FenteTec.Westlife.Player.Activitys.MainActivity;
+import com.FenteTec.Westlife.Player.Services.SongService;
+import com.FenteTec.Westlife.R;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import java.util.ArrayList;
+
+/**
+ * Fragment listing all songs loaded through SongUtils. It listens to its own song clicks and to
+ * playlist changes. The static list, view and adapter let other classes reach the latest instance.
+ */
+public class SongsFragment extends Fragment implements PlaylistListener,
+        SearchView.OnQueryTextListener, ProgressListener {
+
+    public static ArrayList<Song> songs;
+    public static RecyclerView songListView;
+    public static SongsAdapter songAdapter;
+
+    MenuItem searchMenuItem;
+    SongUtils helper;
+    SearchView searchView;
+    PlaylistListener callback;
+    ProgressListener songListener;
+
+    private AdView bannerAd;
+
+    /**
+     * Must run after onCreateView assigns songListView. The SearchView is created here because
+     * onCreateOptionsMenu installs this instance, so the menu has to be created after the view.
+     */
+    public void setup() {
+        helper = new SongUtils(getActivity());
+        new ArrayList<>();
+        callback = this;
+        songListener = this;
+        new SleepTimerPrefs(getActivity());
+        songs = new ArrayList<Song>();
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        songListView.setLayoutManager(layoutManager);
+        songListView.setHasFixedSize(true);
+        searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
+    }
+
+    /**
+     * Reloads every song and replaces titles equal to oldPlaylistName with newPlaylistName, then
+     * installs a new adapter. refreshList runs on the old adapter first.
+     */
+    @Override
+    public void onPlaylistUpdated(int position, String oldPlaylistName, String newPlaylistName) {
+        songAdapter.refreshList();
+
+        songs = helper.loadSongs(getActivity(), PlayerViews.nameLabel);
+
+        for (int songPosition = 0; songPosition < songs.size(); songPosition++) {
+            if (oldPlaylistName.equals(songs.get(songPosition).getTitle())) {
+                songs.get(songPosition).setTitle(newPlaylistName);
+            }
+        }
+
+        songAdapter = new SongsAdapter(getActivity(), songs, callback, songListener, false);
+        songListView.setAdapter(songAdapter);
+    }
+
+    /**
+     * Playing from the full song list always makes it active, unmuted, non-repeating, and the new
+     * current playlist.
+     */
+    @Override
+    public void onSongsLoaded(ArrayList<Song> list, int songIndex) {
+        PlayerState.getInstance().setActive(true);
+        PlayerState.getInstance().setRepeat(false);
+        PlayerState.getInstance().setMuted(false);
+        PlayerState.getInstance().setPlaylistName("songList");
+
+        View view = getActivity().getCurrentFocus();
+
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+
+        Intent intent = new Intent(getActivity(), SongService.class);
+        getActivity().startService(intent);
+
+        PlaybackController.sendStatus(getActivity().getResources().getString(R.string.play));
+        PlayerState.getInstance().setGenreSongs(list);
+        PlayerState.getInstance().setCurrentPlaylist(list);
+        PlayerState.getInstance().setPlaying(true);
+        // updateNowPlaying sets PlayerViews.currentSongIndex, which playSong reads.
+        helper.updateNowPlaying(PlayerState.getInstance().getGenreSongs(), songIndex);
+        helper.playSong(PlayerViews.currentSongIndex, PlayerState.getInstance().getGenreSongs());
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        if (songAdapter != null) {
+            songAdapter.getFilter().filter(query);
+        }
+        return false;
+    }
+
+    /**
+     * Loads all songs and shows them. It also fills the player with the first song while the title
+     * still shows the default song_name text.
+     */
+    public void loadSongs() {
+        songs = helper.loadSongs(getActivity(), PlayerViews.nameLabel);
+
+        songAdapter = new SongsAdapter(getActivity(), songs, callback, songListener, false);
+
+        songListView.setAdapter(songAdapter);
+
+        // The check is case-insensitive. Once a real title is shown, a later reload leaves the
+        // player and PlayerState alone.
+        if (PlayerViews.songTitle.getText().toString()
+                .equalsIgnoreCase(getResources().getString(R.string.song_name))) {
+
+            PlayerState.getInstance().setGenreSongs(songs);
+            PlayerState.getInstance().setCurrentPlaylist(songs);
+
+            // An empty song list throws on get(0). This is only logged, after the genre and
+            // current lists have already been set.
+            try {
+
+                PlayerViews.songTitle.setText(songs.get(0).getTitle());
+                PlayerViews.songTitleMini.setText(songs.get(0).getTitle());
+                PlayerViews.artistLabel.setText(songs.get(0).getArtist());
+
+                Uri sArtworkUri = Uri
+                        .parse("content://media/external/audio/albumart");
+                Uri albumArt = ContentUris.withAppendedId(sArtworkUri,
+                        songs.get(0).getAlbumId());
+
+                i<Drawable> imageRequest = c_2.e(getContext()).a(albumArt);
+                imageRequest.a(new e_2().a(R.mipmap.ic_launcher));
+                imageRequest.a(PlayerViews.albumArt);
+
+                i<Drawable> imageRequest1 = c_2.e(getContext()).a(albumArt);
+                imageRequest1.a(new e_2().a(R.mipmap.ic_launcher));
+                imageRequest1.a(PlayerViews.thumbnailOne);
+
+                i<Bitmap> bitmapImageRequest = c_2.e(getContext()).b();
+                bitmapImageRequest.a(albumArt);
+                bitmapImageRequest.a(new e_2().a(R.mipmap.ic_launcher));
+                bitmapImageRequest.a(new f<Bitmap>() {
+
+                    @Override
+                    public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+                        PlayerViews.blurredArt.setImageBitmap(SongUtils.blurBitmap(SongsFragment.this.getContext(), resource));
+                    }
+                });
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (PlayerViews.pager.getVisibility() == View.GONE) {
+            MainActivity.drawerToggle.a(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().d(true);
+            MainActivity.drawerToggle.a(new View.OnClickListener() {
+                @Override
+                public void onClick(View onClick) {
+                    getActivity().onBackPressed();
+                }
+            });
+        } else {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().d(false);
+            MainActivity.drawerToggle.a(true);
+            MainActivity.drawerToggle.a((View.OnClickListener) null);
+        }
+    }
+
+    /**
+     * After a playlist change, the old adapter's returnToMain runs before the list is reloaded.
+     * Then every adapter is refreshed through SongUtils.
+     */
+    @Override
+    public void onProgress(int position) {
+
+        songAdapter.returnToMain();
+
+        songs = helper.loadSongs(getActivity(), PlayerViews.nameLabel);
+
+        songAdapter = new SongsAdapter(getActivity(), songs, callback, songListener, false);
+        songListView.setAdapter(songAdapter);
+
+        SongUtils.refreshAdapters();
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        searchMenuItem = menu.findItem(R.id.menusearch);
+        MenuItemCompat.setShowAsAction(searchMenuItem, 9);
+        MenuItemCompat.setActionView(searchMenuItem, searchView);
+        searchView.setOnQueryTextListener(this);
+        searchView.setIconifiedByDefault(false);
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View link) {
+            }
+        });
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    /**
+     * songListView is assigned before setup, which configures its layout manager, and before
+     * loadSongs, which sets its adapter.
+     */
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View songList = layoutInflater.inflate(R.layout.fragment_songs,
+                container, false);
+
+        songListView = (RecyclerView) songList.findViewById(R.id.rv_songlist);
+
+        bannerAd = new AdView(getContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = songList.findViewById(R.id.banner_container);
+        adContainer.addView(bannerAd);
+        bannerAd.loadAd();
+
+        setup();
+        loadSongs();
+
+        return songList;
+    }
+}

@@ -1,0 +1,67 @@
+package com.FenteTec.Westlife.Adapters;
+
+import android.content.Context;
+import android.support.v4.app.e_2;
+import android.support.v4.app.j;
+import android.support.v4.app.n;
+
+import app.callback.ListCallback;
+
+import com.FenteTec.Westlife.Fragments.Audio.SongAlbumFragment;
+import com.FenteTec.Westlife.Fragments.Audio.SongAllFragment;
+import com.FenteTec.Westlife.Fragments.Audio.SongArtistFragment;
+import com.FenteTec.Westlife.Fragments.Audio.SongYearFragment;
+
+/**
+ * Four fixed tabs: all songs, artist, album and year.
+ */
+public class SongPagerAdapter extends n {
+    public ListCallback library = null;
+    private static int pageCount = 4;
+
+    /**
+     * The context argument is accepted but not kept.
+     */
+    public SongPagerAdapter(j fm, Context context) {
+        super(fm);
+    }
+
+    @Override
+    public int a() {
+        return pageCount;
+    }
+
+    @Override
+    public CharSequence a(int position) {
+        switch (position) {
+            case 0:
+                return SongAllFragment.g;
+            case 1:
+                return SongArtistFragment.i;
+            case 2:
+                return SongAlbumFragment.i;
+            case 3:
+                return SongYearFragment.g;
+            default:
+                // Positions past 3 fall back to the parent's title.
+                return super.a(position);
+        }
+    }
+
+    @Override
+    public e_2 c(int position) {
+        switch (position) {
+            case 0:
+                return SongAllFragment.a(library);
+            case 1:
+                return SongArtistFragment.a(library);
+            case 2:
+                return SongAlbumFragment.a(library);
+            case 3:
+                return SongYearFragment.a(library);
+            default:
+                // Any unexpected position gets the all-songs page.
+                return SongAllFragment.a(library);
+        }
+    }
+}

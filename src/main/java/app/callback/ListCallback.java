@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.media.core.net.ResponseListener;
+import lyrics.app.data.model.ResponseListener;
 
 /**
  * Gives the whole ResponseListener instead of a raw string.

@@ -132,6 +132,24 @@ public class PlayerState {
         this.genre = genre;
     }
 
+    /**
+     * The open detail view's kind (album or artist label); the same field as genre.
+     */
+    public String getCategory() {
+        return genre;
+    }
+
+    public void setCategory(String category) {
+        this.genre = category;
+    }
+
+    /**
+     * The label of the last opened kind; kept in albumName, as MenuItemListener does.
+     */
+    public void setLastCategory(String lastCategory) {
+        this.albumName = lastCategory;
+    }
+
     public void setReady(boolean ready) {
         this.ready = ready;
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.callback.DataCallback;
 
-import app.network.NetLogger;
+import app.media.core.net.NetLogger;
 
 import com.FenteTec.Westlife.UtilityClass.AppConstants;
 

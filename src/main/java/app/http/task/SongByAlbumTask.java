@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.callback.NamedCallback;
 
-import app.network.NetLogger;
+import app.media.core.net.NetLogger;
 
 import com.FenteTec.Westlife.UtilityClass.AppConstants;
 

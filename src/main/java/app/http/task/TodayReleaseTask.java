@@ -166,7 +166,7 @@ public class TodayReleaseTask extends AsyncTask<Void, Integer, String> {
     // background task
     protected String doInBackground(Void... v) {
         // The return value of request is ignored; onPostExecute reads the static result field.
-        request(AppConstants.TodayReleaseAlbum(), AppConstants.a, params);
+        request(AppConstants.TodayReleaseAlbum(), AppConstants.REQUEST_METHOD, params);
         return null;
     }
 

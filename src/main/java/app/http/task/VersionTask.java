@@ -144,9 +144,9 @@ public class VersionTask extends AsyncTask<Void, Void, String> {
 
     // background task
     protected String doInBackground(Void... v) {
-        // The method comes from AppConstants.a, so which branch of request runs depends on that
-        // value.
-        request(AppConstants.GetVersionCode(), AppConstants.a, params);
+        // The method comes from AppConstants.REQUEST_METHOD, so which branch of request runs
+        // depends on that value.
+        request(AppConstants.GetVersionCode(), AppConstants.REQUEST_METHOD, params);
         return null;
     }
 

@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import b.b.a.c_2;
-import b.b.a.i;
-import b.b.a.r.e_2;
-import b.b.a.r.i.f;
-import b.b.a.r.j.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.FenteTec.Westlife.Player.Services.SongService;
 import com.FenteTec.Westlife.R;
@@ -309,33 +309,33 @@ public class PlaybackController {
             PlayerViews.artistLabel.setText(PlayerState.getInstance().getGenreSongs().get(PlayerViews.currentSongIndex).getArtist());
 
             final Uri artWorkUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), PlayerState.getInstance().getGenreSongs().get(PlayerViews.currentSongIndex).getAlbumId());
-            i<Bitmap> albumArtRequest = c_2.e(context).b();
-            albumArtRequest.a(artWorkUri);
-            albumArtRequest.a(new e_2().a(R.mipmap.ic_launcher));
-            albumArtRequest.a(new f<Bitmap>() {
+            RequestBuilder<Bitmap> albumArtRequest = Glide.with(context).asBitmap();
+            albumArtRequest.load(artWorkUri);
+            albumArtRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
+            albumArtRequest.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     PlayerViews.albumArt.setImageBitmap(bitmap);
                 }
             });
 
-            i<Bitmap> blurredArtRequest = c_2.e(context).b();
-            blurredArtRequest.a(artWorkUri);
-            blurredArtRequest.a(new e_2().a(R.mipmap.ic_launcher));
-            blurredArtRequest.a(new f<Bitmap>() {
+            RequestBuilder<Bitmap> blurredArtRequest = Glide.with(context).asBitmap();
+            blurredArtRequest.load(artWorkUri);
+            blurredArtRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
+            blurredArtRequest.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // The blurred copy is built in the callback, on the bitmap that was delivered.
                     PlayerViews.blurredArt.setImageBitmap(SongUtils.blurBitmap(context, bitmap));
                 }
             });
 
-            i<Bitmap> backgroundArtRequest = c_2.e(context).b();
-            backgroundArtRequest.a(artWorkUri);
-            backgroundArtRequest.a(new e_2().a(R.mipmap.ic_launcher));
-            backgroundArtRequest.a(new f<Bitmap>() {
+            RequestBuilder<Bitmap> backgroundArtRequest = Glide.with(context).asBitmap();
+            backgroundArtRequest.load(artWorkUri);
+            backgroundArtRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
+            backgroundArtRequest.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     PlayerViews.backgroundArt.setImageBitmap(bitmap);
                 }
             });

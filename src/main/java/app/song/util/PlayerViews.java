@@ -45,6 +45,7 @@ public class PlayerViews {
     public static ImageView miniPlayButton;
     public static ImageView miniPauseButton;
     public static ImageView nextButton;
+    public static ImageView skipNextButton;
     public static ImageView previousButton;
     public static ImageView shuffleButton;
     public static ImageView repeatButton;
@@ -74,6 +75,7 @@ public class PlayerViews {
      */
     public static Handler uiHandler = new Handler();
     public static int lastIndex = 0;
+    public static int seekTarget = 0;
     /**
      * Position and duration are kept in milliseconds as doubles and cast to int for the progress
      * widgets.

@@ -13,9 +13,9 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import b.b.a.i;
-import b.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.fragment.ArtistFragment;
 import player.model.Song;
@@ -104,11 +104,11 @@ public class ArtistAdapter extends BaseAdapter implements Filterable {
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, artists.get(pos).get(0).getAlbumId());
 
-        i<Drawable> request = c_2.e(context)
-                .a(albumArtUri);
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(albumArtUri);
         // Launcher icon as placeholder while the album art loads
-        request.a(new e_2().a(R.mipmap.ic_launcher));
-        request.a(artistImageView);
+        request.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
+        request.into(artistImageView);
 
 
         return view;

@@ -38,7 +38,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 songMenu.adapter.playlistDao.deleteSong(songMenu.adapter.songs.get(songMenu.position).getTitle(), songMenu.adapter.songs.get(songMenu.position).getLyrics());
                 // Removing from songs also removes from allSongs while they are the same list.
                 songMenu.adapter.songs.remove(songMenu.position);
-                songMenu.adapter.c();
+                songMenu.adapter.notifyDataSetChanged();
 
                 // Once the last song is gone the tabbed screen is shown again and the first tab is
                 // selected.
@@ -48,7 +48,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     PlayerViews.pager.setVisibility(View.VISIBLE);
                     PlayerViews.scrollLayout.setVisibility(View.GONE);
 
-                    MainActivity.tabLayout.b(0).g();
+                    MainActivity.tabLayout.getTabAt(0).select();
                 }
                 break;
             case R.id.go_album:
@@ -110,7 +110,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 if (file.exists()) {
                     // The file is exposed through a content URI from the provider with this
                     // authority, not a file path.
-                    Uri audioFileUri = a.b.f.a.b_2.a(songMenu.adapter.context.getApplicationContext(), "com.wots.player", file);
+                    Uri audioFileUri = android.support.v4.content.FileProvider.getUriForFile(songMenu.adapter.context.getApplicationContext(), "com.wots.player", file);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, audioFileUri);

@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import b.b.a.c_2;
-import b.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.db.PlayerDbHelper;
 import app.song.util.PlayerViews;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for song rows; allSongs holds the unfiltered source and songs the list
  * currently shown, both the same list until a filter publishes.
  */
-public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> implements Filterable {
+public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolder> implements Filterable {
 
     private SongFilter songFilter;
     private ArrayList<Song> allSongs;
@@ -89,12 +89,12 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
     @Override
-    public SongAdapter.SongViewHolder b(ViewGroup parent, int viewType) {
+    public SongAdapter.SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View songViewHolder = inflater.inflate(R.layout.songs_adapter_helper, parent, false);
         SongViewHolder holder = new SongViewHolder(songViewHolder);
         return holder;
@@ -105,7 +105,7 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
      * playingAnimation field, so binding any row can change views outside this row.
      */
     @Override
-    public void b(final SongAdapter.SongViewHolder holder, final int position) {
+    public void onBindViewHolder(final SongAdapter.SongViewHolder holder, final int position) {
         holder.titleText.setText(songs.get(position).getTitle());
 
         holder.albumText.setText(songs.get(position).getAlbum());
@@ -126,30 +126,30 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
                 // Album art comes from the media store albumart URI keyed by album id, with the
                 // launcher icon as placeholder.
                 Uri song_cover = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), songs.get(position).getAlbumId());
-                b.b.a.i<Drawable> request = c_2.e(context).a(song_cover);
-                request.a(new e_2()
-                        .a(R.mipmap.ic_launcher));
-                request.a(holder.albumArt);
+                com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(context).load(song_cover);
+                request.apply(new RequestOptions()
+                        .placeholder(R.mipmap.ic_launcher));
+                request.into(holder.albumArt);
 
                 // The same cover is loaded again into the shared logo image, so the last row bound
                 // decides what it shows.
-                request = c_2.e(context).a(song_cover);
-                request.a(new e_2()
-                        .a(R.mipmap.ic_launcher));
-                request.a(PlayerViews.logoImage);
+                request = Glide.with(context).load(song_cover);
+                request.apply(new RequestOptions()
+                        .placeholder(R.mipmap.ic_launcher));
+                request.into(PlayerViews.logoImage);
             }
 
         } else {
             Uri song_cover = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), songs.get(position).getAlbumId());
-            b.b.a.i<Drawable> request = c_2.e(context).a(song_cover);
-            request.a(new e_2()
-                    .a(R.mipmap.ic_launcher));
-            request.a(holder.albumArt);
+            com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(context).load(song_cover);
+            request.apply(new RequestOptions()
+                    .placeholder(R.mipmap.ic_launcher));
+            request.into(holder.albumArt);
 
-            request = c_2.e(context).a(song_cover);
-            request.a(new e_2()
-                    .a(R.mipmap.ic_launcher));
-            request.a(PlayerViews.logoImage);
+            request = Glide.with(context).load(song_cover);
+            request.apply(new RequestOptions()
+                    .placeholder(R.mipmap.ic_launcher));
+            request.into(PlayerViews.logoImage);
         }
 
         // The captured position is the one at bind time; after removals without a rebind it can
@@ -162,7 +162,7 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
                 // Stores the duration as the marker of the playing row, then redraws every row so
                 // the flipper state follows it.
                 PlayerState.getInstance().setPosition(songs.get(position).getDuration());
-                c();
+                notifyDataSetChanged();
             }
         });
 
@@ -185,10 +185,10 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
         // click.
         holder.optionButton.setOnClickListener(new SongMenuListener(this, position));
 
-        holder.a(false);
+        holder.setIsRecyclable(false);
     }
 
-    public class SongViewHolder extends RecyclerView.d0 {
+    public class SongViewHolder extends RecyclerView.ViewHolder {
 
         private TextView titleText;
         private TextView albumText;
@@ -264,7 +264,7 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
                 if (subAdapter != null)
                     subAdapter.getFilter().filter(key);
 
-                c();
+                notifyDataSetChanged();
             }
         }
     }
@@ -310,9 +310,8 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
                         songList.get(position).getTitle());
                 values.put(MediaStore.MediaColumns.SIZE, sdCard.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-                // DURATION is filled from the track number, not from a duration value.
                 values.put(MediaStore.Audio.Media.DURATION,
-                        songList.get(position).getTrackNumber());
+                        songList.get(position).getDuration());
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -426,10 +425,10 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
                         albumSongs.add(audios.get(j));
                 }
                 Uri song_cover = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), songArray.get(i).get(0).getAlbumId());
-                b.b.a.i<Drawable> request = c_2.e(context).a(song_cover);
-                request.a(new e_2()
-                        .a(R.mipmap.ic_launcher));
-                request.a(PlayerViews.logoImage);
+                com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(context).load(song_cover);
+                request.apply(new RequestOptions()
+                        .placeholder(R.mipmap.ic_launcher));
+                request.into(PlayerViews.logoImage);
             }
         }
 
@@ -437,7 +436,7 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
         // filter forwards to.
         subAdapter = new SongAdapter(context, albumSongs, listener, false, callback);
         PlayerViews.albumRecycler.setAdapter(subAdapter);
-        PlayerViews.scrollLayout.a(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.f.a_2());
+        PlayerViews.scrollLayout.addBehavior(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.ScrollBehavior());
     }
 
     /**
@@ -486,16 +485,16 @@ public class SongAdapter  extends RecyclerView.g<SongAdapter.SongViewHolder> imp
                 }
 
                 Uri song_cover = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), songArray.get(i).get(0).getAlbumId());
-                b.b.a.i<Drawable> request = c_2.e(context).a(song_cover);
-                request.a(new e_2()
-                        .a(R.mipmap.ic_launcher));
-                request.a(PlayerViews.logoImage);
+                com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(context).load(song_cover);
+                request.apply(new RequestOptions()
+                        .placeholder(R.mipmap.ic_launcher));
+                request.into(PlayerViews.logoImage);
             }
         }
 
         subAdapter = new SongAdapter(context, artistSongs, listener, false, callback);
         PlayerViews.albumRecycler.setAdapter(subAdapter);
-        PlayerViews.scrollLayout.a(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.f.a_2());
+        PlayerViews.scrollLayout.addBehavior(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.ScrollBehavior());
     }
 
     /**

@@ -48,7 +48,7 @@ import player.settings.SleepTimerPrefs;
 import java.io.File;
 import java.util.ArrayList;
 
-public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> implements Filterable {
+public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHolder> implements Filterable {
   /**
    * Static and shared by every instance, so each new adapter replaces the helper that the static
    * menu listeners below call through dataStore.
@@ -87,16 +87,16 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
 
   // Get total size of the song list
   @Override
-  public int a() {
+  public int getItemCount() {
     return songs.size();
   }
 
   // Initializing songs list adapter and setting title of a song
   // artist names and album names into text views
   @Override
-  public void b(final SongViewHolder holder, final int position) {
+  public void onBindViewHolder(final SongViewHolder holder, final int position) {
     bindSong(holder, position, callback);
-    holder.a(false);
+    holder.setIsRecyclable(false);
   }
 
   public void bindSong(final SongViewHolder holder, final int position, final PlaylistListener
@@ -105,8 +105,8 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
     holder.albumView.setText(songs.get(position).getAlbum());
     holder.artistView.setText(songs.get(position).getArtist());
 
-    b.b.a.i<Drawable> request;
-    b.b.a.r.e_2 reuestOption;
+    com.bumptech.glide.RequestBuilder<Drawable> request;
+    com.bumptech.glide.request.RequestOptions reuestOption;
     if (PlayerState.getInstance().isActive()) {
       // A row counts as the playing song when the stored player position equals this song's
       // duration. The row click handler stores the duration there, so both sides must keep using
@@ -123,10 +123,10 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
             songs.get(position).getAlbumId()
         );
 
-        request = b.b.a.c_2.e(context).a(uri);
-        reuestOption = new b.b.a.r.e_2();
-        request.a(reuestOption.a(R.mipmap.ic_launcher));
-        request.a(holder.coverView);
+        request = com.bumptech.glide.Glide.with(context).load(uri);
+        reuestOption = new com.bumptech.glide.request.RequestOptions();
+        request.apply(reuestOption.placeholder(R.mipmap.ic_launcher));
+        request.into(holder.coverView);
       }
     } else {
       Uri uri = ContentUris.withAppendedId(
@@ -134,22 +134,22 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
           songs.get(position).getAlbumId()
       );
 
-      request = b.b.a.c_2.e(context).a(uri);
-      reuestOption = new b.b.a.r.e_2();
-      request.a(reuestOption.a(R.mipmap.ic_launcher));
-      request.a(holder.coverView);
+      request = com.bumptech.glide.Glide.with(context).load(uri);
+      reuestOption = new com.bumptech.glide.request.RequestOptions();
+      request.apply(reuestOption.placeholder(R.mipmap.ic_launcher));
+      request.into(holder.coverView);
     }
 
     // Listen if user clicks on song to init player
     holder.rowLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        playlistListener.onSongSelected(songs, position);
+        playlistListener.onSongsLoaded(songs, position);
         holder.flipper.setDisplayedChild(1);
         // Stores the duration as the playing marker that bindSong compares against on the next
         // rebind.
         PlayerState.getInstance().setPosition(songs.get(position).getDuration());
-        c();
+        notifyDataSetChanged();
       }
     });
 
@@ -223,18 +223,18 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
             categoryTitles.get(i).get(0).getAlbumId()
         );
 
-        b.b.a.i<Drawable> request = b.b.a.c_2.e(context).a(uri);
-        b.b.a.r.e_2 reuestOption = new b.b.a.r.e_2();
-        request.a(reuestOption.a(R.mipmap.ic_launcher));
-        request.a(PlayerViews.logoImage);
+        com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(uri);
+        com.bumptech.glide.request.RequestOptions reuestOption = new com.bumptech.glide.request.RequestOptions();
+        request.apply(reuestOption.placeholder(R.mipmap.ic_launcher));
+        request.into(PlayerViews.logoImage);
       }
     }
     // A new inner adapter is built on every call, even with an empty list. returnToMain relies on
     // albumSongs being reassigned here to decide whether to restart.
     adapter = new SongAdapter(context, albumSongs, callback, false, playerCallback);
     PlayerViews.albumRecycler.setAdapter(adapter);
-    PlayerViews.scrollLayout.a(PlayerViews.bottomPanel,
-        new jp.satorufujiwara.scrolling.f.a_2());
+    PlayerViews.scrollLayout.addBehavior(PlayerViews.bottomPanel,
+        new jp.satorufujiwara.scrolling.ScrollBehavior());
     // The category is recorded here so that returnToMain and refreshList reopen the album view.
     // showArtist does not set it; the go_artist menu case does.
     PlayerState.getInstance().setCategory(context.getResources().getString(R.string.album_name));
@@ -259,7 +259,7 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
         values.put(MediaStore.MediaColumns.TITLE, songList.get(position).getTitle());
         values.put(MediaStore.MediaColumns.SIZE, fout.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-        values.put(MediaStore.Audio.Media.DURATION, songList.get(position).getTrackNumber());
+        values.put(MediaStore.Audio.Media.DURATION, songList.get(position).getDuration());
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -310,7 +310,7 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
 
   // return view holder into the recycler view
   @Override
-  public SongViewHolder b(ViewGroup parent, int viewType) {
+  public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View v = inflater.inflate(R.layout.songs_adapter_helper, parent, false);
     return new SongViewHolder(v);
   }
@@ -366,15 +366,15 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
             categoryTitles.get(i).get(0).getAlbumId()
         );
 
-        b.b.a.i<Drawable> request = b.b.a.c_2.e(context).a(uri);
-        b.b.a.r.e_2 reuestOption = new b.b.a.r.e_2();
-        request.a(reuestOption.a(R.mipmap.ic_launcher));
-        request.a(PlayerViews.logoImage);
+        com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(uri);
+        com.bumptech.glide.request.RequestOptions reuestOption = new com.bumptech.glide.request.RequestOptions();
+        request.apply(reuestOption.placeholder(R.mipmap.ic_launcher));
+        request.into(PlayerViews.logoImage);
       }
     }
     adapter = new SongAdapter(context, artistSongs, callback, false, playerCallback);
     PlayerViews.albumRecycler.setAdapter(adapter);
-    PlayerViews.scrollLayout.a(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.f.a_2());
+    PlayerViews.scrollLayout.addBehavior(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.ScrollBehavior());
   }
 
   /**
@@ -423,7 +423,7 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
    */
   public void refreshList() {
     // This notifies the list first, then rebuilds the detail view if one is open.
-    super.c();
+    super.notifyDataSetChanged();
     if (PlayerViews.scrollLayout.getVisibility() == View.VISIBLE) {
       if (PlayerState.getInstance().getCategory().equals(context.getResources()
           .getString(R.string.album_name))) {
@@ -489,13 +489,13 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
           // The same query is forwarded to the inner album or artist adapter when one exists.
           adapter.getFilter().filter(constraint);
         }
-        c();
+        notifyDataSetChanged();
       }
     }
   }
 
   // View holder class
-  class SongViewHolder extends RecyclerView.d0 {
+  class SongViewHolder extends RecyclerView.ViewHolder {
     private TextView titleView, albumView, artistView;
     private ImageView coverView, playIcon;
     private LinearLayout rowLayout;
@@ -592,15 +592,15 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
                   (optionsListener.position).getTitle(),
               optionsListener.owner.songs.get(optionsListener.position).getLyrics());
           optionsListener.owner.songs.remove(optionsListener.position);
-          optionsListener.owner.c();
+          optionsListener.owner.notifyDataSetChanged();
           // When the last playlist song is removed, the tabbed layout comes back and the first tab
           // is selected.
           if (optionsListener.owner.songs.size() == 0) {
             MainActivity.tabLayout.setVisibility(View.VISIBLE);
             PlayerViews.songRecycler.setVisibility(View.GONE);
             PlayerViews.pager.setVisibility(View.VISIBLE);
-            MainActivity.tabLayout.b(0).g();
-            optionsListener.owner.c();
+            MainActivity.tabLayout.getTabAt(0).select();
+            optionsListener.owner.notifyDataSetChanged();
           }
           break;
         case R.id.go_album:
@@ -662,8 +662,8 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
           File fout = new File(p);
           // Files missing on disk are silently not shared.
           if (fout.exists()) {
-            Uri contentUri = a.b.f.a.b_2
-                .a(optionsListener.owner.context.getApplicationContext(),
+            Uri contentUri = android.support.v4.content.FileProvider
+                .getUriForFile(optionsListener.owner.context.getApplicationContext(),
                     "com.wots.player", fout);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -678,13 +678,13 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
       // A hidden pager means a detail or info view is showing. The drawer toggle is then replaced
       // by a back action, and it is restored once the pager is visible again.
       if (PlayerViews.pager.getVisibility() == View.GONE) {
-        MainActivity.drawerToggle.a(false);
-        ((android.support.v7.app.e_2) optionsListener.owner.context).i().d(true);
-        MainActivity.drawerToggle.a(new BackPressedListener(this));
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+        ((android.support.v7.app.AppCompatActivity) optionsListener.owner.context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        MainActivity.drawerToggle.setToolbarNavigationClickListener(new BackPressedListener(this));
       } else {
-        ((android.support.v7.app.e_2) optionsListener.owner.context).i().d(false);
-        MainActivity.drawerToggle.a(true);
-        MainActivity.drawerToggle.a((View.OnClickListener) null);
+        ((android.support.v7.app.AppCompatActivity) optionsListener.owner.context).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+        MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
       }
       return true;
     }
@@ -722,7 +722,7 @@ public class SongsAdapter extends RecyclerView.g<SongsAdapter.SongViewHolder> im
 
       @Override
       public void onClick(View v) {
-        ((android.support.v7.app.e_2) menuListener.optionsListener.owner.context).onBackPressed();
+        ((android.support.v7.app.AppCompatActivity) menuListener.optionsListener.owner.context).onBackPressed();
       }
     }
   }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.e_2;
-import android.support.v4.view.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Album list plus the song list of one opened album; albumGroups, albumSongs and songAdapter are
  * static, so the latest instance's values are shared.
  */
-public class AlbumFragment extends e_2 implements SongSelectListener, PlaylistListener, SearchView.m, ProgressListener {
+public class AlbumFragment extends Fragment implements SongSelectListener, PlaylistListener, SearchView.OnQueryTextListener, ProgressListener {
 
 	// values to be fetched
 	public static ArrayList<ArrayList<Song>> albumGroups;
@@ -92,10 +92,10 @@ public class AlbumFragment extends e_2 implements SongSelectListener, PlaylistLi
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 		searchItem = menu.findItem(R.id.menusearch);
-		SearchView searchView = new SearchView(((MainActivity) getActivity()).i().h());
+		SearchView searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
 		// Two calls on the menu item: a flags value, then the SearchView as its action view.
-		h.a(searchItem, 9);
-		h.a(searchItem,searchView);
+		MenuItemCompat.setShowAsAction(searchItem, 9);
+		MenuItemCompat.setActionView(searchItem,searchView);
 		searchView.setOnQueryTextListener(this);
 		searchView.setIconifiedByDefault(false);
 		SearchView.OnClickListener searchClickListener = new SearchView.OnClickListener() {
@@ -113,7 +113,7 @@ public class AlbumFragment extends e_2 implements SongSelectListener, PlaylistLi
         // so positions follow that sorted order.
         albumSongs.get(songIndex).setTitle(newTitle);
         songAdapter.refreshCurrent();
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
     }
 
 	// returning view load the album catelogs
@@ -178,15 +178,15 @@ public class AlbumFragment extends e_2 implements SongSelectListener, PlaylistLi
 		// the placeholder.
 		Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
 		albumArtUri = ContentUris.withAppendedId(albumArtUri, albumId);
-		b.b.a.i<Drawable> requestBuilder = b.b.a.c_2.a(getActivity()).a(albumArtUri);
-		b.b.a.r.e_2 requestOptions = new b.b.a.r.e_2().a(R.mipmap.ic_launcher);
-		requestBuilder.a(requestOptions);
-		requestBuilder.a(PlayerViews.logoImage);
+		com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(getActivity()).load(albumArtUri);
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_launcher);
+		requestBuilder.apply(requestOptions);
+		requestBuilder.into(PlayerViews.logoImage);
 
 		songAdapter = new SongAdapter(getActivity(), albumSongs, playCallback, false, searchCallback);
 		// attach album songs list with recycler view arena
 		PlayerViews.albumRecycler.setAdapter(songAdapter);
-		PlayerViews.scrollLayout.a(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.f.a_2());
+		PlayerViews.scrollLayout.addBehavior(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.ScrollBehavior());
 		// Sorting runs after the adapter is built on the same list object, so the adapter shows
 		// the sorted order once it redraws.
 		songStore.sortByTitle(albumSongs);
@@ -195,18 +195,18 @@ public class AlbumFragment extends e_2 implements SongSelectListener, PlaylistLi
 		// setting navigation drawer; if list is appeared back action will be given by drawaer
 		// other wise appback action given to drawer
 		if (PlayerViews.pager.getVisibility() == View.GONE) {
-			MainActivity.drawerToggle.a(false);
-			((android.support.v7.app.e_2) getActivity()).i().d(true);
-			MainActivity.drawerToggle.a(new View.OnClickListener() {
+			MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					getActivity().onBackPressed();
 				}
 			});
 		} else {
-			((android.support.v7.app.e_2) getActivity()).i().d(false);
-			MainActivity.drawerToggle.a(true);
-			MainActivity.drawerToggle.a((View.OnClickListener) null);
+			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+			MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
 		}
 
 	}
@@ -237,7 +237,7 @@ public class AlbumFragment extends e_2 implements SongSelectListener, PlaylistLi
 	}
 
 	@Override
-	public boolean a(String s) {
+	public boolean onQueryTextChange(String s) {
 		// Filters both the album grid and any opened album's song list on every text change;
 		// returning false leaves default handling in place.
 		if (albumAdapter != null) {
@@ -251,7 +251,7 @@ public class AlbumFragment extends e_2 implements SongSelectListener, PlaylistLi
 	}
 
 	@Override
-	public boolean b(String s) {
+	public boolean onQueryTextSubmit(String s) {
 		return false;
 	}
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.e_2;
-import android.support.v4.view.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Artist list plus the song list of one chosen artist; the list fields are static and shared
  * across instances.
  */
-public class ArtistFragment extends e_2 implements PlaylistListener, SearchView.m, ProgressListener {
+public class ArtistFragment extends Fragment implements PlaylistListener, SearchView.OnQueryTextListener, ProgressListener {
 
 	// values to be fetched
 
@@ -156,32 +156,32 @@ public class ArtistFragment extends e_2 implements PlaylistListener, SearchView.
 				long albumId = artistGroups.get(i).get(0).getAlbumId();
 				Uri album_art = Uri.parse("content://media/external/audio/albumart");
 				album_art = ContentUris.withAppendedId(album_art, albumId);
-				b.b.a.i<Drawable> requestBuilder = b.b.a.c_2.a(getActivity()).a(album_art);
-				b.b.a.r.e_2 requestOptions = new b.b.a.r.e_2().a(R.mipmap.ic_launcher);
-				requestBuilder.a(requestOptions);
-				requestBuilder.a(PlayerViews.logoImage);
+				com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(getActivity()).load(album_art);
+				com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_launcher);
+				requestBuilder.apply(requestOptions);
+				requestBuilder.into(PlayerViews.logoImage);
 
 				songAdapter = new SongAdapter(getActivity(), artistSongs, playCallback, false, searchCallback);
 				PlayerViews.albumRecycler.setAdapter(songAdapter);
-				PlayerViews.scrollLayout.a(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.f.a_2());
+				PlayerViews.scrollLayout.addBehavior(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.ScrollBehavior());
 				// Sorted after the adapter is bound to the same list object.
 				songStore.sortByTitle(artistSongs);
 				PlayerState.getInstance().setGenre("");
 				// The pager was just hidden, so the first branch, which routes the toggle's click
 				// to back navigation, is the one taken.
 				if (PlayerViews.pager.getVisibility() == View.GONE) {
-					MainActivity.drawerToggle.a(false);
-					((android.support.v7.app.e_2) getActivity()).i().d(true);
-					MainActivity.drawerToggle.a(new View.OnClickListener() {
+					MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+					((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+					MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							getActivity().onBackPressed();
 						}
 					});
 				} else {
-					((android.support.v7.app.e_2) getActivity()).i().d(false);
-					MainActivity.drawerToggle.a(true);
-					MainActivity.drawerToggle.a((View.OnClickListener) null);
+					((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+					MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+					MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
 				}
 
 			}
@@ -190,7 +190,7 @@ public class ArtistFragment extends e_2 implements PlaylistListener, SearchView.
 
 
 	@Override
-	public boolean a(String s) {
+	public boolean onQueryTextChange(String s) {
 		// Filters every list this fragment has built; null adapters are skipped.
 		if (artistAdapter != null) {
 			artistAdapter.getFilter().filter(s);
@@ -206,7 +206,7 @@ public class ArtistFragment extends e_2 implements PlaylistListener, SearchView.
 	}
 
 	@Override
-	public boolean b(String s) {
+	public boolean onQueryTextSubmit(String s) {
 		return false;
 	}
 
@@ -238,7 +238,7 @@ public class ArtistFragment extends e_2 implements PlaylistListener, SearchView.
         // songIndex indexes artistSongs in its sorted order.
         artistSongs.get(songIndex).setTitle(newTitle);
         songAdapter.refreshCurrent();
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
         // Reloads the full song list and renames every song whose title equals oldTitle, so songs
         // sharing that title are all renamed.
         SongsFragment.songs = songStore.loadSongs(getActivity(), PlayerViews.nameLabel);
@@ -265,10 +265,10 @@ public class ArtistFragment extends e_2 implements PlaylistListener, SearchView.
 
 		// showing  search option in the menu
 		searchItem = menu.findItem(R.id.menusearch);
-		SearchView searchView = new SearchView(((MainActivity) getActivity()).i().h());
+		SearchView searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
 		// Two calls on the menu item: a flags value, then the SearchView as its action view.
-		h.a(searchItem, 9);
-		h.a(searchItem,searchView);
+		MenuItemCompat.setShowAsAction(searchItem, 9);
+		MenuItemCompat.setActionView(searchItem,searchView);
 		searchView.setOnQueryTextListener(this);
 		searchView.setIconifiedByDefault(false);
 		SearchView.OnClickListener searchClickListener = new SearchView.OnClickListener() {

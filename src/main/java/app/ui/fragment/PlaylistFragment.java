@@ -37,9 +37,9 @@ import player.model.PlayerState;
 import player.model.Song;
 import player.settings.SleepTimerPrefs;
 
-import b.b.a.c_2;
-import b.b.a.i;
-import b.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.FenteTec.Westlife.Player.Activitys.MainActivity;
 import com.FenteTec.Westlife.Player.Services.SongService;
@@ -136,7 +136,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
     @Override
     public void onPlaylistUpdated(int position, String oldPlaylistName, String newPlaylistName) {
         playlistSongAdapter.refreshCurrent();
-        playlistSongAdapter.refreshAdapter();
+        playlistSongAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -171,10 +171,10 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
             Uri albumArt = ContentUris.withAppendedId(sArtworkUri,
                     list.get(songIndex).getAlbumId());
 
-            i<Drawable> request = c_2.a(getActivity()).a(albumArt);
-            request.a(new e_2().a(R.mipmap.ic_launcher));
+            RequestBuilder<Drawable> request = Glide.with(getActivity()).load(albumArt);
+            request.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
 
-            request.a(PlayerViews.logoImage);
+            request.into(PlayerViews.logoImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +260,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
                     // Database or index failures are only logged. playlistSongs then keeps its
                     // previous contents.
                     playlistSongs = repository.getSongsByPlayList(playlists.get(position).getLyrics());
-                    PlayerViews.statusText.setText(playlistSongs.get(position).getLyrics());
+                    PlayerViews.statusText.setText(playlists.get(position).getLyrics());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -293,7 +293,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
                 // files.
                 playlistSongAdapter = new SongAdapter(getActivity(), playlistSongs, callback, true, songListener);
                 PlayerViews.albumRecycler.setAdapter(playlistSongAdapter);
-                PlayerViews.scrollLayout.a(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.f.a_2());
+                PlayerViews.scrollLayout.addBehavior(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.ScrollBehavior());
 
                 // The list is sorted after it is handed to the adapter, so the adapter sees the
                 // new order only if it shares this list instance.
@@ -304,18 +304,18 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
                 // The pager was hidden just above, so this branch always takes the back-arrow path
                 // here. Pressing the arrow goes back instead of opening the drawer.
                 if (PlayerViews.pager.getVisibility() == View.GONE) {
-                    MainActivity.drawerToggle.a(false);
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().d(true);
-                    MainActivity.drawerToggle.a(new View.OnClickListener() {
+                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View onClick) {
                             getActivity().onBackPressed();
                         }
                     });
                 } else {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().d(false);
-                    MainActivity.drawerToggle.a(true);
-                    MainActivity.drawerToggle.a((View.OnClickListener) null);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+                    MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
                 }
 
                 // Songs played from this view follow the muted, inactive branch in onSongsLoaded.
@@ -353,18 +353,18 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
                 }
 
                 if (PlayerViews.pager.getVisibility() == View.GONE) {
-                    MainActivity.drawerToggle.a(false);
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().d(true);
-                    MainActivity.drawerToggle.a(new View.OnClickListener() {
+                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View onClick) {
                             getActivity().onBackPressed();
                         }
                     });
                 } else {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().d(false);
-                    MainActivity.drawerToggle.a(true);
-                    MainActivity.drawerToggle.a((View.OnClickListener) null);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+                    MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
                 }
 
                 // This flag makes onSongsLoaded pick the active, unmuted branch.

@@ -32,11 +32,11 @@ import player.model.PlayerState;
 import player.model.Song;
 import player.settings.SleepTimerPrefs;
 
-import b.b.a.c_2;
-import b.b.a.i;
-import b.b.a.r.e_2;
-import b.b.a.r.i.f;
-import b.b.a.r.j.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.FenteTec.Westlife.Player.Activitys.MainActivity;
 import com.FenteTec.Westlife.Player.Services.SongService;
@@ -173,21 +173,21 @@ public class SongsFragment extends Fragment implements PlaylistListener,
                 Uri albumArt = ContentUris.withAppendedId(sArtworkUri,
                         songs.get(0).getAlbumId());
 
-                i<Drawable> imageRequest = c_2.e(getContext()).a(albumArt);
-                imageRequest.a(new e_2().a(R.mipmap.ic_launcher));
-                imageRequest.a(PlayerViews.albumArt);
+                RequestBuilder<Drawable> imageRequest = Glide.with(getContext()).load(albumArt);
+                imageRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
+                imageRequest.into(PlayerViews.albumArt);
 
-                i<Drawable> imageRequest1 = c_2.e(getContext()).a(albumArt);
-                imageRequest1.a(new e_2().a(R.mipmap.ic_launcher));
-                imageRequest1.a(PlayerViews.thumbnailOne);
+                RequestBuilder<Drawable> imageRequest1 = Glide.with(getContext()).load(albumArt);
+                imageRequest1.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
+                imageRequest1.into(PlayerViews.backgroundArt);
 
-                i<Bitmap> bitmapImageRequest = c_2.e(getContext()).b();
-                bitmapImageRequest.a(albumArt);
-                bitmapImageRequest.a(new e_2().a(R.mipmap.ic_launcher));
-                bitmapImageRequest.a(new f<Bitmap>() {
+                RequestBuilder<Bitmap> bitmapImageRequest = Glide.with(getContext()).asBitmap();
+                bitmapImageRequest.load(albumArt);
+                bitmapImageRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
+                bitmapImageRequest.into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         PlayerViews.blurredArt.setImageBitmap(SongUtils.blurBitmap(SongsFragment.this.getContext(), resource));
                     }
                 });
@@ -198,18 +198,18 @@ public class SongsFragment extends Fragment implements PlaylistListener,
         }
 
         if (PlayerViews.pager.getVisibility() == View.GONE) {
-            MainActivity.drawerToggle.a(false);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().d(true);
-            MainActivity.drawerToggle.a(new View.OnClickListener() {
+            MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View onClick) {
                     getActivity().onBackPressed();
                 }
             });
         } else {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().d(false);
-            MainActivity.drawerToggle.a(true);
-            MainActivity.drawerToggle.a((View.OnClickListener) null);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+            MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
         }
     }
 

@@ -27,9 +27,9 @@ import app.lyrics.data.task.SingerListTask;
 import app.callback.DataCallback;
 import app.db.AppDataProvider;
 
-import app.lyrics.data.model.Album;
-import app.lyrics.data.model.NetLogger;
-import app.lyrics.data.model.SingerItem;
+import lyrics.app.data.model.Album;
+import app.media.core.net.NetLogger;
+import lyrics.app.data.model.SingerItem;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -232,7 +232,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     e.printStackTrace();
                     ll_no_data_name.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
-                    connection_cls.logError(app.getApiKey(),e.toString(), "OnActorProfileResultCome -> LOAD_FROM_SERVER_METHOD", logger);
+                    connection_cls.logError(app.getIpAddress2(),e.toString(), "OnActorProfileResultCome -> LOAD_FROM_SERVER_METHOD", logger);
                 }
                 break;
             case AppConstants.LOAD_MORE_DATA_METHOD:
@@ -258,12 +258,12 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     // The first visible row is kept so that refreshing the adapter does not send
                     // the user back to the top.
                     int index = pinnedHeaderListView.getFirstVisiblePosition();
-                    singerAdapter.setSingers(singers);
+                    singerAdapter.setItems(singers);
                     singerAdapter.notifyDataSetChanged();
                     pinnedHeaderListView.setSelection(index);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    connection_cls.logError(app.getApiKey(),e.toString(), "OnActorProfileResultCome -> LOAD_MORE_DATA_METHOD",logger);
+                    connection_cls.logError(app.getIpAddress2(),e.toString(), "OnActorProfileResultCome -> LOAD_MORE_DATA_METHOD",logger);
                 }
                 break;
         }
@@ -276,7 +276,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
         singersLoading = true;
         progressDialog.dismiss();
         swipeRefreshLayout.setRefreshing(false);
-        connection_cls.logError(app.getApiKey(),result, "OnErrorThrow", logger);
+        connection_cls.logError(app.getIpAddress2(),result, "OnErrorThrow", logger);
         if (method == AppConstants.LOAD_FROM_SERVER_METHOD) {
             ll_no_data_name.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     e.printStackTrace();
                     ll_no_data.setVisibility(View.VISIBLE);
                     lv_song.setVisibility(View.GONE);
-                    connection_cls.logError(app.getApiKey(),e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:",logger);
+                    connection_cls.logError(app.getIpAddress2(),e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:",logger);
                 }
                 break;
             case AppConstants.LOAD_MORE_DATA_METHOD:
@@ -351,7 +351,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     lv_song.setSelectionFromTop(index, top);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    connection_cls.logError(app.getApiKey(),e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:",logger);
+                    connection_cls.logError(app.getIpAddress2(),e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:",logger);
                 }
                 break;
         }
@@ -359,7 +359,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
 
     @Override
     public void onTrackFailed(String result, int method , NetLogger logger) {
-        connection_cls.logError(app.getApiKey(),result, "OnError", logger);
+        connection_cls.logError(app.getIpAddress2(),result, "OnError", logger);
         footerView.setVisibility(View.GONE);
         ll_no_data.setVisibility(View.VISIBLE);
         lv_song.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                         // cache.
                         AppPreferences.setSingersSynced(AlbumBySingerTwoActivity.this, false);
                         singerOffset = 0;
-                        SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getApiKey(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
+                        SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress2(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
                         singerSelectListTask.listener = AlbumBySingerTwoActivity.this;
                         singerSelectListTask.execute();
                     }
@@ -474,7 +474,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
             } else {
                 progressDialog.show();
                 singerOffset = 0;
-                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getApiKey(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
+                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress2(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
                 singerSelectListTask.listener = this;
                 singerSelectListTask.execute();
                 // The sync date is written when the request starts, not when it succeeds.
@@ -529,11 +529,12 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     ll_main.setVisibility(View.VISIBLE);
                     ll_search.setVisibility(View.GONE);
                     tv_header.setText(singerAdapter.getSingerAt(position).getName() + getResources().getString(R.string.s_song_list));
-                    et_search.setText("");
                     hideKeyboard();
                     // The trimmed name is the key for both the album request and the album rows in
                     // the database.
                     selectedSingerName = singerAdapter.getSingerAt(position).getName().trim();
+                    // Cleared after the name is read: clearing the filter brings back the full rows.
+                    et_search.setText("");
                     // Choosing a singer restarts album paging from the first page.
                     albumOffset = 0;
                     progressDialog.show();
@@ -573,7 +574,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
             } else {
                 progressDialog.show();
                 singerOffset = 0;
-                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getApiKey(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
+                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress2(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
                 singerSelectListTask.listener = this;
                 singerSelectListTask.execute();
             }
@@ -592,7 +593,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                 // duplicate page loads.
                 singersLoading = true;
                 footerView.setVisibility(View.VISIBLE);
-                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getApiKey(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_MORE_DATA_METHOD);
+                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress2(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_MORE_DATA_METHOD);
                 singerSelectListTask.listener = this;
                 singerSelectListTask.execute();
             }
@@ -613,7 +614,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                 connection_cls.showMessage(linearlayout, getResources().getString(R.string.vpn_detected));
             } else {
                 progressDialog.show();
-                AlbumListTask albumListTask = new AlbumListTask(app.getApiKey(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_FROM_SERVER_METHOD);
+                AlbumListTask albumListTask = new AlbumListTask(app.getIpAddress2(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_FROM_SERVER_METHOD);
                 albumListTask.listener = this;
                 albumListTask.execute();
             }
@@ -641,7 +642,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
             } else {
                 footerView.setVisibility(View.VISIBLE);
                 albumsLoading = true;
-                AlbumListTask testNestedJsonTask = new AlbumListTask(app.getApiKey(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_MORE_DATA_METHOD);
+                AlbumListTask testNestedJsonTask = new AlbumListTask(app.getIpAddress2(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_MORE_DATA_METHOD);
                 testNestedJsonTask.listener = this;
                 testNestedJsonTask.execute();
             }

@@ -45,10 +45,10 @@ import app.http.task.ContentLoadTask;
 import app.http.task.VersionCheckTask;
 import app.http.task.VersionTask;
 
-import app.core.data.model.Album;
+import lyrics.app.data.model.Album;
 import app.core.data.model.AppItem;
-import app.core.data.model.AssignedApp;
-import app.core.data.model.NetLogger;
+import lyrics.app.data.model.AssignedApp;
+import app.media.core.net.NetLogger;
 import app.core.data.model.VersionInfo;
 
 import butterknife.BindView;
@@ -198,7 +198,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
 
     @OnClick(R.id.iv_back_home)
     public void setMenuOpen() {
-        drawerLayout.g(3);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     public void closeActivity() {
@@ -254,7 +254,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 if (exitPending) {
                     super.onBackPressed();
                 } else {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     exitPending = true;
                     connection.showToast(getResources().getString(R.string.backpress));
                     new Handler().postDelayed(new Runnable() {
@@ -328,7 +328,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     return;
                 }
                 VersionCheckTask task = new VersionCheckTask(app
-                        .getBaseUrl(), getPackageName(), AppConstants.moreAppLimit, "0", 1);
+                        .getIpAddress2(), getPackageName(), AppConstants.moreAppLimit, "0", 1);
                 task.listener = this;
                 task.execute();
             }
@@ -385,7 +385,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 return;
             }
             ContentLoadTask task = new ContentLoadTask(app
-                    .getBaseUrl(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
+                    .getIpAddress2(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
                     .toString(loadedCount), 1);
             task.callback = this;
             task.execute();
@@ -404,7 +404,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 return;
             }
             ContentLoadTask task = new ContentLoadTask(app
-                    .getBaseUrl(), AppConstants.GetAppPackage(context), "40", Integer
+                    .getIpAddress2(), AppConstants.GetAppPackage(context), "40", Integer
                     .toString(loadedCount), 3);
             task.callback = this;
             task.execute();
@@ -433,7 +433,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             footerView.setVisibility(View.VISIBLE);
             Log.d(logTag, "footer visible");
             ContentLoadTask task = new ContentLoadTask(app
-                    .getBaseUrl(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
+                    .getIpAddress2(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
                     .toString(loadedCount), 2);
             task.callback = this;
             task.execute();
@@ -511,7 +511,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                         ll_no_data.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.GONE);
                         connection.logError(app
-                                .getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:", logger);
+                                .getIpAddress2(), e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:", logger);
                     }
                 }
 
@@ -564,7 +564,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     swipeRefreshLayout.setRefreshing(false);
                     footerView.setVisibility(View.GONE);
                     connection.logError(app
-                            .getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:", logger);
+                            .getIpAddress2(), e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:", logger);
                     loadingMore = true;
                 }
                 break;
@@ -629,7 +629,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                                     return;
                                 }
                                 ContentLoadTask task = new ContentLoadTask(app
-                                        .getBaseUrl(), AppConstants.GetAppPackage(context), "20", "40", 4);
+                                        .getIpAddress2(), AppConstants.GetAppPackage(context), "20", "40", 4);
                                 task.callback = this;
                                 task.execute();
                                 return;
@@ -644,7 +644,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     bindAlbumsToAdapter();
                     Log.d(logTag, "error: 641" + e.toString());
                     connection.logError(app
-                            .getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_MATCH_DATA_METHOD:", logger);
+                            .getIpAddress2(), e.toString(), "OnResult -> case Constant.LOAD_MATCH_DATA_METHOD:", logger);
                 }
                 break;
             // continue refreshing when no known album was found
@@ -670,7 +670,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 } catch (Exception e) {
                     bindAlbumsToAdapter();
                     connection.logError(app
-                            .getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_UN_MATCH_DATA_METHOD:", logger);
+                            .getIpAddress2(), e.toString(), "OnResult -> case Constant.LOAD_UN_MATCH_DATA_METHOD:", logger);
                 }
                 break;
         }
@@ -708,7 +708,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             }
         } catch (Exception e) {
             connection.logError(app
-                    .getBaseUrl(), e.toString(), "OnTaskComplete -> Version Code check service", logger);
+                    .getIpAddress2(), e.toString(), "OnTaskComplete -> Version Code check service", logger);
             e.printStackTrace();
         }
     }
@@ -745,7 +745,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             } catch (Exception e) {
                 e.printStackTrace();
                 connection.logError(app
-                        .getBaseUrl(), e.toString(), "OnResultOut", logger);
+                        .getIpAddress2(), e.toString(), "OnResultOut", logger);
             }
         }
     }
@@ -754,7 +754,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     public void onTrackFailed(String error, int requestType, NetLogger logger) {
         progressDialog.dismiss();
         connection.logError(app
-                .getBaseUrl(), error, "OnError", logger);
+                .getIpAddress2(), error, "OnError", logger);
         swipeRefreshLayout.setRefreshing(false);
         // requestType matches the value passed to ContentLoadTask: 1 is the first page, 2 the next
         // page, 3 the match refresh and 4 the follow-up refresh.
@@ -784,12 +784,12 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     @Override
     public void onErrorFind(String error, int requestType, NetLogger logger) {
         connection.logError(app
-                .getBaseUrl(), error, "OnErrorFind", logger);
+                .getIpAddress2(), error, "OnErrorFind", logger);
     }
 
     private void searchAlbums() {
         AlbumSearchTask task = new AlbumSearchTask(app
-                .getBaseUrl(), AppConstants.GetAppPackage(context)
+                .getIpAddress2(), AppConstants.GetAppPackage(context)
                 , et_search.getText()
                 .toString(),
                 Integer.toString(AppConstants.pageSize), "0", 1);
@@ -948,7 +948,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     }
 
     private void setupNavigation() {
-        View headerView = navigationView.a(0);
+        View headerView = navigationView.getHeaderView(0);
         dayNightImage = headerView.findViewById(R.id.iv_nav_header_day_night_mode);
         facebookImage = headerView.findViewById(R.id.iv_nav_header_facebook);
 
@@ -1073,7 +1073,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(browserIntent);
                 }
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -1184,7 +1184,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
         // A new adapter is built from the database copy each time this is called. albumFilter is
         // refreshed too, so the text watcher filters the current adapter.
         albumAdapter = new AlbumAdapter(albumList, this);
-        albumFilter = albumAdapter.getSearchFilter();
+        albumFilter = albumAdapter.getFilter();
         // The footer is added only if none is present, and before setAdapter. This keeps the same
         // view from being added twice across repeated binds.
         if (listView.getFooterViewsCount() <= 0) {
@@ -1247,9 +1247,9 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     .getString(R.string.night_mode_message);
         }
         AlertDialog.Builder altdial = new AlertDialog.Builder(this);
-        altdial.b("Change mode");
-        altdial.a(DialogMessage);
-        altdial.c("try it", new DialogInterface.OnClickListener() {
+        altdial.setTitle("Change mode");
+        altdial.setMessage(DialogMessage);
+        altdial.setPositiveButton("try it", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dayNightImage.invalidate();
@@ -1263,7 +1263,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 refreshTheme();
             }
         });
-        altdial.a("cancel", new DialogInterface.OnClickListener() {
+        altdial.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -1274,7 +1274,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             if (AppPreferences.getThemeMode(NavigationDrawerActivity.this) == 0 || AppPreferences.getDayPromptDay(NavigationDrawerActivity.this) == connection.getToday()) {
 
             } else {
-                Dialog alert = altdial.a();
+                Dialog alert = altdial.create();
                 alert.show();
                 try {
                     alert.getWindow().setBackgroundDrawableResource(R.color.night_background);
@@ -1288,7 +1288,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
         } else {
             if (AppPreferences.getThemeMode(NavigationDrawerActivity.this) == 1 || AppPreferences.getNightPromptDay(NavigationDrawerActivity.this) == connection.getToday()) {
             } else {
-                altdial.c();
+                altdial.show();
                 AppPreferences.setNightPromptDay(NavigationDrawerActivity.this, connection.getToday());
             }
         }
@@ -1296,7 +1296,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
 
     private void showExitDialog() {
         // The exit dialog shows at most 6 of the assigned apps loaded by showMoreAppDialog.
-        if (moreApps == null && moreApps.size() <= 0) {
+        if (moreApps == null || moreApps.size() <= 0) {
             return;
         }
         ArrayList<AssignedApp> mApps = limitMoreApps(moreApps);
@@ -1338,7 +1338,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     private void showMoreAppDialog() {
         moreApps = database.getAssignedApps();
         if (moreApps != null && moreApps.size() > 0) {
-            final int index = new Random().nextInt(moreApps.size()) + 1;
+            final int index = new Random().nextInt(moreApps.size());
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1417,7 +1417,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                                 .getString(R.string.vpn_detected));
                         return;
                     }
-                    VersionTask task = new VersionTask(app.getBaseUrl(), getPackageName());
+                    VersionTask task = new VersionTask(app.getIpAddress2(), getPackageName());
                     task.callback = this;
                     task.execute();
                 }

@@ -22,8 +22,8 @@ import app.http.task.SongByAlbumTask;
 import app.callback.NamedCallback;
 import app.db.AppDataProvider;
 
-import app.model.Album;
-import app.model.NetLogger;
+import lyrics.app.data.model.Album;
+import app.media.core.net.NetLogger;
 import app.model.Song;
 
 import butterknife.BindView;
@@ -39,8 +39,8 @@ import com.FenteTec.Westlife.UtilityClass.ConnectionHelper;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import util.json.JsonArray;
-import util.json.JsonObject;
+import lib.json.JsonArray;
+import lib.json.JsonObject;
 
 import java.util.ArrayList;
 
@@ -177,11 +177,11 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
     }
 
     /**
-     * Despite its name, this path only shows the no-data panel when no list was ever loaded and
-     * logs the call as an error; it never parses a result.
+     * The request failed: shows the no-data panel when no list was ever loaded and logs the
+     * errors.
      */
     @Override
-    public void onSuccess(String apiName, NetLogger netLogger) {
+    public void onFailure(String apiName, NetLogger netLogger) {
         progressDialog.cancel();
         swipe_refresh_song.setRefreshing(false);
         if (AppConstants.songList == null) {
@@ -197,11 +197,11 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
     }
 
     /**
-     * Despite its name, this is the path that receives and parses the song JSON; the "No Record
-     * Found" text is checked first because it is not a JSON array.
+     * Receives and parses the song JSON; the "No Record Found" text is checked first because it
+     * is not a JSON array.
      */
     @Override
-    public void onFailure(String result, NetLogger netLogger) {
+    public void onSuccess(String result, NetLogger netLogger) {
         swipe_refresh_song.setVisibility(View.VISIBLE);
         ll_no_internet.setVisibility(View.GONE);
         ll_no_data.setVisibility(View.GONE);

@@ -199,15 +199,15 @@ public class SplashActivity extends BaseThemedActivity implements UpdateCheckTas
                 if (selectionFragment == null) {
                     selectionFragment = new AppSelectionFragment();
                     FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-                    fragmentTransaction.a(R.id.fl_container, selectionFragment, "frag_tag");
-                    fragmentTransaction.a();
+                    fragmentTransaction.add(R.id.fl_container, selectionFragment, "frag_tag");
+                    fragmentTransaction.commit();
                 }
 
                 FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
                 // Called whether or not the fragment was just added, so the picker is shown in
                 // both cases.
-                mTransaction.c(selectionFragment);
-                mTransaction.a();
+                mTransaction.show(selectionFragment);
+                mTransaction.commit();
             }
 
             @Override
@@ -218,13 +218,13 @@ public class SplashActivity extends BaseThemedActivity implements UpdateCheckTas
                 if (selectionFragment == null) {
                     selectionFragment = new AppSelectionFragment();
                     FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-                    fragmentTransaction.a(R.id.fl_container, selectionFragment, "frag_tag");
-                    fragmentTransaction.a();
+                    fragmentTransaction.add(R.id.fl_container, selectionFragment, "frag_tag");
+                    fragmentTransaction.commit();
                 }
 
                 FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
-                mTransaction.c(selectionFragment);
-                mTransaction.a();
+                mTransaction.show(selectionFragment);
+                mTransaction.commit();
             }
 
             @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.FenteTec.Westlife.Activities.NavigationDrawerActivity;
 import com.FenteTec.Westlife.Activities.SongListActivity;
 import com.FenteTec.Westlife.R;
-import com.FenteTec.Westlife.CustomClass.overlay.TutorialOverlay;
+import com.FenteTec.Westlife.CustomClass.guide.TutorialOverlay;
 import com.FenteTec.Westlife.UtilityClass.ConnectionHelper;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -91,9 +91,10 @@ public class AlbumAdapter extends BaseAdapter {
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
                 if (navActivity != null) {
-                    // Matches only make the activity reset its list view, and no match makes it
-                    // schedule a search. The adapter's rows never change to the filtered list.
+                    // Matches become the adapter's rows and the activity resets its list view to
+                    // them; no match makes it schedule a search.
                     if (((List) results.values).size() > 0) {
+                        items = (ArrayList<Album>) results.values;
                         navActivity.resetListView();
                     } else {
                         navActivity.scheduleSearch();
@@ -105,7 +106,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 
     /**
-     * The count follows items, not the filter result.
+     * The count follows items, which a filter with matches replaces.
      */
     @Override
     public int getCount() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.FenteTec.Westlife.Activities.NavigationDrawerActivity;
 import com.FenteTec.Westlife.Activities.SongListActivity;
 import com.FenteTec.Westlife.R;
-import com.FenteTec.Westlife.CustomClass.overlay.TutorialOverlay;
+import com.FenteTec.Westlife.CustomClass.guide.TutorialOverlay;
 import com.FenteTec.Westlife.UtilityClass.ConnectionHelper;
 
 import lyrics.app.data.model.Album;

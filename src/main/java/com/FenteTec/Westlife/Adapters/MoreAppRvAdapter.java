@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import b.b.a.n.q.c.s;
-import b.b.a.r.e_2;
-import b.b.a.r.i.f;
-import b.b.a.r.j.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,20 +79,20 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
 
         if (appIconFile.exists()) {
             if (useLocalFile) {
-                c_2.e(context).a(appIconFile).a(new e_2().b(new s(20))).a(holder.iv_app_image);
+                Glide.with(context).load(appIconFile).apply(new RequestOptions().transform(new RoundedCorners(20))).into(holder.iv_app_image);
             } else {
-                c_2.e(context).a(AppConstants.GetMoreAppIcon() + items.get(position).getIcon()).a(new e_2().b(new s(20))).a(holder.iv_app_image);
+                Glide.with(context).load(AppConstants.GetMoreAppIcon() + items.get(position).getIcon()).apply(new RequestOptions().transform(new RoundedCorners(20))).into(holder.iv_app_image);
             }
         } else {
             // Download the icon as a bitmap and cache it on disk
-            c_2.e(context)
-                    .b()
-                    .a(AppConstants.GetMoreAppIcon() + items.get(position).getIcon())
-                    .a(new e_2().b(new s(20)))
-                    .a(new f<Bitmap>() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(AppConstants.GetMoreAppIcon() + items.get(position).getIcon())
+                    .apply(new RequestOptions().transform(new RoundedCorners(20)))
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             holder.iv_app_image.setImageBitmap(bitmap);
                             File file = new File(storageUtil.getStorageDir(), items.get(position).getIcon());
                             try {

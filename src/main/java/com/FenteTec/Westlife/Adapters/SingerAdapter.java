@@ -88,7 +88,7 @@ public class SingerAdapter extends SectionedAdapter<SingerItem> {
         return section.getTitle();
     }
 
-    public SingerItem getTypedItem(int itemIndex) {
+    public SingerItem getSingerAt(int itemIndex) {
         return getItem(itemIndex);
     }
 

@@ -1,9 +1,9 @@
 package com.FenteTec.Westlife.Adapters;
 
 import android.content.Context;
-import android.support.v4.app.e_2;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.callback.ListCallback;
 
@@ -15,24 +15,24 @@ import com.FenteTec.Westlife.Fragments.Audio.SongYearFragment;
 /**
  * Four fixed tabs: all songs, artist, album and year.
  */
-public class SongPagerAdapter extends n {
+public class SongPagerAdapter extends FragmentPagerAdapter {
     public ListCallback library = null;
     private static int pageCount = 4;
 
     /**
      * The context argument is accepted but not kept.
      */
-    public SongPagerAdapter(j fm, Context context) {
+    public SongPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return SongAllFragment.g;
@@ -44,12 +44,12 @@ public class SongPagerAdapter extends n {
                 return SongYearFragment.g;
             default:
                 // Positions past 3 fall back to the parent's title.
-                return super.a(position);
+                return super.getPageTitle(position);
         }
     }
 
     @Override
-    public e_2 c(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return SongAllFragment.a(library);

@@ -2,7 +2,7 @@ package com.FenteTec.Westlife.Application;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.FenteTec.Westlife.Activities.NavigationDrawerActivity;
 import com.FenteTec.Westlife.Player.Activitys.MainActivity;
@@ -11,7 +11,7 @@ import com.FenteTec.Westlife.UtilityClass.AppPreferences;
 
 import java.util.Random;
 
-public abstract class BaseThemedActivity extends e_2 {
+public abstract class BaseThemedActivity extends AppCompatActivity {
 
     protected void openNavigationDrawer() {
         Intent openNavigationDrawerActivity = new Intent(getApplicationContext(), NavigationDrawerActivity.class);
@@ -44,24 +44,29 @@ public abstract class BaseThemedActivity extends e_2 {
         switch (themeNumber) {
             case 1:
                 // Dark mode is on only when the stored value is exactly 1.
-                setTheme((AppPreferences.getDarkMode(this) == 1) ? R.style.theme_one_dark : R.style.theme_one);
+                setTheme((AppPreferences.getThemeMode(this) == 1) ? R.style.theme_one_dark : R.style.theme_one);
                 break;
             case 2:
-                setTheme((AppPreferences.getDarkMode(this) == 1) ? R.style.theme_two_dark : R.style.theme_two);
+                setTheme((AppPreferences.getThemeMode(this) == 1) ? R.style.theme_two_dark : R.style.theme_two);
                 break;
             case 3:
-                setTheme((AppPreferences.getDarkMode(this) == 1) ? R.style.theme_three_dark : R.style.theme_three);
+                setTheme((AppPreferences.getThemeMode(this) == 1) ? R.style.theme_three_dark : R.style.theme_three);
                 break;
             case 4:
-                setTheme((AppPreferences.getDarkMode(this) == 1) ? R.style.theme_four_dark : R.style.theme_four);
+                setTheme((AppPreferences.getThemeMode(this) == 1) ? R.style.theme_four_dark : R.style.theme_four);
                 break;
             case 5:
-                setTheme((AppPreferences.getDarkMode(this) == 1) ? R.style.theme_five_dark : R.style.theme_five);
+                setTheme((AppPreferences.getThemeMode(this) == 1) ? R.style.theme_five_dark : R.style.theme_five);
                 break;
         }
         // setTheme must come before super.onCreate, or the theme does not apply to the views being
         // created.
         super.onCreate(savedInstanceState);
+    }
+
+    // applies a changed theme or day/night mode by recreating the screen
+    public void refreshTheme() {
+        recreate();
     }
 
     @Override

@@ -46,7 +46,7 @@ import android.widget.Toast;
 
 import app.db.AppDataProvider;
 import app.db.PlayerDbHelper;
-import app.music.core.model.AssignedApp;
+import lyrics.app.data.model.AssignedApp;
 import app.ui.adapter.SongsAdapter;
 import app.ui.adapter.TabPagerAdapter;
 import app.ui.fragment.AlbumFragment;
@@ -62,7 +62,7 @@ import app.music.core.player.rating.RateManager;
 import app.song.util.PlaybackController;
 import app.song.util.PlayerViews;
 import app.song.util.SongUtils;
-import b.b.a.i;
+import com.bumptech.glide.RequestBuilder;
 
 import com.FenteTec.Westlife.Activities.MoreAppActivity;
 import com.FenteTec.Westlife.Activities.NavigationDrawerActivity;
@@ -72,7 +72,7 @@ import com.FenteTec.Westlife.Application.BaseThemedActivity;
 import com.FenteTec.Westlife.Player.CustomViews.SeekArc;
 import com.FenteTec.Westlife.Player.Services.Sleep_Timer_Service;
 import com.FenteTec.Westlife.Player.Services.SongService;
-import com.FenteTec.Westlife.Player.SlidingUpPannel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.FenteTec.Westlife.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -89,7 +89,7 @@ import jp.satorufujiwara.scrolling.MaterialScrollingLayout;
 
 // Player views and playback values are shared statics of these helpers.
 import static app.song.util.PlayerViews.*;
-import static app.music.core.player.util.PlaybackQueue.*;
+import static app.song.util.PlaybackState.*;
 
 public class MainActivity extends BaseThemedActivity implements PlaylistListener,
         NavigationView.OnNavigationItemSelectedListener, ProgressListener {
@@ -99,7 +99,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
     public static MenuItem searchMenuItem;
     public static ActionBarDrawerToggle drawerToggle;
     public static SongsAdapter playlistAdapter;
-    public static Dialog timerDialog;
+    public static Dialog sleepTimerDialog;
     AppDataProvider appDataProvider;
     Context context;
     boolean isListMode = false;
@@ -196,8 +196,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         moreApps = appDataProvider.getAssignedApps();
         if (moreApps != null && moreApps.size() > 0) {
             Random rdm = new Random();
-            // Picks an index from 1 up to the last entry.
-            final int randomNum = rdm.nextInt((moreApps.size() - 1) - 1 + 1) + 1;
+            // Picks an index from 0 up to the last entry.
+            final int randomNum = rdm.nextInt(moreApps.size());
             final Dialog moreAppDialog = new Dialog(this);
             moreAppDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             moreAppDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -251,7 +251,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
      * place where exit begins.
      */
     private void setupViewPager() {
-        pagerAdapter = new TabPagerAdapter(d());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(songsFragment, "Songs");
         pagerAdapter.addFragment(artistsFragment, "Artists");
         pagerAdapter.addFragment(albumsFragment, "Albums");
@@ -302,7 +302,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(com.FenteTec.Westlife.R.string.share_app_str) + " "
                         + getResources().getString(com.FenteTec.Westlife.R.string.play_store_link) + getApplicationContext().getPackageName());
                 startActivity(Intent.createChooser(sendIntent, " Share link!"));
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             case com.FenteTec.Westlife.R.id.menu_privacy_policy:
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(getString(com.FenteTec.Westlife.R.string.privacy_policy_link)));
@@ -322,7 +322,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             case com.FenteTec.Westlife.R.id.nav_more_app:
                 // Request code 20 is handled in onRequestPermissionsResult, which opens
                 // MoreAppActivity once permission is granted.
-                if (a.b.f.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
                     return false;
                 } else {
@@ -390,12 +390,12 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             case com.FenteTec.Westlife.R.id.nav_timer:
                 // Starts the sleep timer service before the timer dialog is shown.
                 startService(new Intent(this, Sleep_Timer_Service.class));
-                timerDialog.show();
+                sleepTimerDialog.show();
                 break;
         }
 
         response = true;
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return response;
     }
 
@@ -449,16 +449,16 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         context = this;
         toolbar = (Toolbar) findViewById(com.FenteTec.Westlife.R.id.toolbar);
         appDataProvider = new AppDataProvider(context);
-        a(toolbar);
-        i().a("");
-        i().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         Drawable upArrow = getResources().getDrawable(com.FenteTec.Westlife.R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(com.FenteTec.Westlife.R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
-        i().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         drawerLayout = (DrawerLayout) findViewById(com.FenteTec.Westlife.R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, com.FenteTec.Westlife.R.string.navigation_drawer_open, com.FenteTec.Westlife.R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView = (NavigationView) findViewById(com.FenteTec.Westlife.R.id.nav_view);
         slidingPanel = (SlidingUpPanelLayout) findViewById(com.FenteTec.Westlife.R.id.sliding_layout);
         playerListener = this;
@@ -547,8 +547,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
 
         // The timer dialog is static and replaced on each call; onDestroy dismisses it if it is
         // still showing.
-        timerDialog = new Dialog(MainActivity.this);
-        timerDialog.setContentView(R.layout.circular_seekbar_timer);
+        sleepTimerDialog = new Dialog(MainActivity.this);
+        sleepTimerDialog.setContentView(R.layout.circular_seekbar_timer);
     }
 
     public void setupListeners() {
@@ -559,7 +559,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         navMenu = navigationView.getMenu();
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 searchMenuItem.collapseActionView();
             }
@@ -569,7 +569,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Fills the titles from the genre list. If the list is missing or the index is out of
@@ -698,8 +698,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 songRecycler.setAdapter(playlistAdapter);
                 // pager was just hidden, so this check always takes the first branch here.
                 if (pager.getVisibility() == View.GONE) {
-                    drawerToggle.a(false);
-                    i().d(true);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     drawerToggle.setToolbarNavigationClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -709,8 +709,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                                 }
                             });
                 } else {
-                    i().d(false);
-                    drawerToggle.a(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                     drawerToggle.setToolbarNavigationClickListener(null);
                 }
             }
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 30) {
-            if ((a.b.f.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         10);
@@ -1160,8 +1160,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         isListMode = false;
         songInfoLayout.setVisibility(View.GONE);
         slidingPanel.setPanelHeight(playbackHelper.getThumbnailSize());
-        if (drawerLayout.h(navigationView)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawers();
         } else if (slidingPanel != null && (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
                 || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)
                 || pager.getVisibility() == View.GONE) {
@@ -1177,8 +1177,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 // pager was just made visible, so this check always takes the else branch here and
                 // restores the drawer toggle.
                 if (pager.getVisibility() == View.GONE) {
-                    drawerToggle.a(false);
-                    i().d(true);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     drawerToggle.setToolbarNavigationClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -1188,8 +1188,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                                 }
                             });
                 } else {
-                    i().d(false);
-                    drawerToggle.a(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                     drawerToggle.setToolbarNavigationClickListener(null);
                 }
             }
@@ -1275,9 +1275,9 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (timerDialog != null) {
-            if (timerDialog.isShowing()) {
-                timerDialog.dismiss();
+        if (sleepTimerDialog != null) {
+            if (sleepTimerDialog.isShowing()) {
+                sleepTimerDialog.dismiss();
             }
         }
     }
@@ -1372,34 +1372,34 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             Uri uri = ContentUris.withAppendedId(
                     Uri.parse("content://media/external/audio/albumart"),
                     PlayerState.getInstance().getGenreSongs().get(currentSongIndex).getAlbumId());
-            i<Bitmap> crossFade = b.b.a.c_2.a(MainActivity.this).b();
-            crossFade.a(uri);
-            crossFade.a(new b.b.a.r.e_2().a(R.mipmap.ic_launcher));
-            crossFade.a(new b.b.a.r.i.f<Bitmap>() {
+            RequestBuilder<Bitmap> crossFade = com.bumptech.glide.Glide.with(MainActivity.this).asBitmap();
+            crossFade.load(uri);
+            crossFade.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_launcher));
+            crossFade.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, b.b.a.r.j.b_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     albumArt.setImageBitmap(resource);
                 }
             });
 
-            i<Bitmap> blurredArtAnimation = b.b.a.c_2.a(MainActivity.this).b();
-            blurredArtAnimation.a(uri);
-            blurredArtAnimation.a(new b.b.a.r.e_2().a(R.mipmap.ic_launcher));
-            blurredArtAnimation.a(new b.b.a.r.i.f<Bitmap>() {
+            RequestBuilder<Bitmap> blurredArtAnimation = com.bumptech.glide.Glide.with(MainActivity.this).asBitmap();
+            blurredArtAnimation.load(uri);
+            blurredArtAnimation.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_launcher));
+            blurredArtAnimation.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, b.b.a.r.j.b_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     blurredArt.setImageBitmap(SongUtils.blurBitmap(MainActivity.this, resource));
                 }
             });
 
-            i<Bitmap> backgroundArtAnimation = b.b.a.c_2.a(MainActivity.this).b();
-            backgroundArtAnimation.a(uri);
-            backgroundArtAnimation.a(new b.b.a.r.e_2().a(R.mipmap.ic_launcher));
-            backgroundArtAnimation.a(new b.b.a.r.i.f<Bitmap>() {
+            RequestBuilder<Bitmap> backgroundArtAnimation = com.bumptech.glide.Glide.with(MainActivity.this).asBitmap();
+            backgroundArtAnimation.load(uri);
+            backgroundArtAnimation.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_launcher));
+            backgroundArtAnimation.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(
+                public void onResourceReady(
                         Bitmap resource,
-                        b.b.a.r.j.b_2<? super Bitmap> glideAnimation) {
+                        com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     backgroundArt.setImageBitmap(resource);
                 }
             });

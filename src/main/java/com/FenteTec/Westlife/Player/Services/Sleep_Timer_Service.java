@@ -73,7 +73,7 @@ public class Sleep_Timer_Service extends Service {
             seekArc.setMax(180);
             seekArc.setProgress(prefs.getTimerValue());
             seekArcProgressText.setText(String.valueOf(prefs.getTimerValue()) + " Min");
-            seekArc.setOnSeekArcChangeListener(new SeekArc.SeekArcListener() {
+            seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekArc seekArc) {
                     // The value is saved only when the drag ends; onProgressChanged only updates

@@ -26,7 +26,7 @@ import android.widget.RemoteViews;
 import app.song.util.PlaybackController;
 import app.song.util.PlaybackState;
 import app.song.util.PlayerViews;
-import player.app.core.media.util.SingerListTask;
+import app.song.util.SongUtils;
 import player.model.PlayerState;
 import player.model.Song;
 import player.receiver.MediaButtonReceiver;
@@ -47,7 +47,7 @@ public class SongService extends Service {
 
 
     PlaybackController playbackController;
-    SingerListTask playerHelper;
+    SongUtils playerHelper;
     private ComponentName mediaButtonReceiver;
     MediaButtonReceiver controlReceiver;
     private static boolean remoteControlEnabled;
@@ -64,7 +64,7 @@ public class SongService extends Service {
     @Override
     public void onCreate() {
         playbackController = new PlaybackController(getApplicationContext());
-        playerHelper =new SingerListTask(getApplicationContext());
+        playerHelper =new SongUtils(getApplicationContext());
         final Timer myTimer = new Timer();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         controlReceiver = new MediaButtonReceiver();
@@ -72,8 +72,8 @@ public class SongService extends Service {
         prefs = new SleepTimerPrefs(getApplicationContext());
         // Both flags are cached in statics. bigLayoutEnabled controls every bigContentView access,
         // and remoteControlEnabled controls every use of remoteClient.
-        bigLayoutEnabled = SingerListTask.isJellyBeanOrLater();
-        remoteControlEnabled = SingerListTask.isIceCreamSandwichOrLater();
+        bigLayoutEnabled = SongUtils.isJellyBeanOrLater();
+        remoteControlEnabled = SongUtils.isIceCreamSandwichOrLater();
 
         try {
             // Playback begins as soon as the service is created, using the index already selected
@@ -94,13 +94,13 @@ public class SongService extends Service {
                         playbackController.playNext(getApplicationContext());
 
                     }
-                    SingerListTask.refreshAdapters();
+                    SongUtils.refreshAdapters();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // refreshAdapters runs a second time outside the try, so the lists update even
                 // when playback throws.
-                SingerListTask.refreshAdapters();
+                SongUtils.refreshAdapters();
             }
         });
         super.onCreate();
@@ -231,7 +231,7 @@ public class SongService extends Service {
             long albumId = PlayerState.getInstance().getGenreSongs().get(PlayerViews.currentSongIndex).getAlbumId();
             // If no album art is found, the launcher icon is shown instead. Art-loading errors are
             // caught so they do not block the button and text updates.
-            Bitmap artwork = SingerListTask.loadAlbumArt(getApplicationContext(), albumId);
+            Bitmap artwork = SongUtils.loadAlbumArt(getApplicationContext(), albumId);
             if (artwork != null) {
                 notification.contentView.setImageViewBitmap(R.id.imageViewAlbumArt, artwork);
                 if (bigLayoutEnabled)
@@ -343,7 +343,7 @@ public class SongService extends Service {
         metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, s.getAlbum());
         metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, s.getArtist());
         metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, s.getTitle());
-        Bitmap bitmap =SingerListTask.loadAlbumArt(this,s.getAlbumId());
+        Bitmap bitmap =SongUtils.loadAlbumArt(this,s.getAlbumId());
         if(bitmap == null){
             bitmap =  BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         }

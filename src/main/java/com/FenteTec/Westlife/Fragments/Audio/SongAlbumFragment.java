@@ -1,0 +1,16 @@
+package com.FenteTec.Westlife.Fragments.Audio;
+
+import app.callback.ListCallback;
+import app.song.util.PlayerViews;
+
+/**
+ * A SongPagerAdapter page: the device's songs by SongUtils key PlayerViews.albumsLabel.
+ */
+public class SongAlbumFragment extends SongPage {
+
+    public static String i = PlayerViews.albumsLabel;
+
+    public static SongAlbumFragment a(ListCallback library) {
+        return create(new SongAlbumFragment(), library, PlayerViews.albumsLabel);
+    }
+}

@@ -1,0 +1,16 @@
+package com.FenteTec.Westlife.Fragments.Audio;
+
+import app.callback.ListCallback;
+import app.song.util.PlayerViews;
+
+/**
+ * A SongPagerAdapter page: the device's songs by SongUtils key PlayerViews.nameLabel.
+ */
+public class SongAllFragment extends SongPage {
+
+    public static String g = PlayerViews.songsLabel;
+
+    public static SongAllFragment a(ListCallback library) {
+        return create(new SongAllFragment(), library, PlayerViews.nameLabel);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's banner AdView: an ad service is not rebuilt, so it is an empty view
+// that never shows an ad.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    public AdView(Context context, String placementId, AdSize size) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}

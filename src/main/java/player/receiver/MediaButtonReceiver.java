@@ -87,9 +87,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             context.startActivity(intent1);
             context.stopService(new Intent(context, SongService.class));
         }
-        // Runs even after a failure. Calling this on a receiver that was declared in the manifest,
-        // or was never registered, throws IllegalArgumentException.
-        context.unregisterReceiver(this);
+        // Runs even after a failure. A receiver declared in the manifest (media keys) was never
+        // registered, so there is nothing to unregister for it.
+        try {
+            context.unregisterReceiver(this);
+        } catch (IllegalArgumentException e) {
+        }
         Log.e("receiver",
                 "onReceive: "
                         + intent.getAction());

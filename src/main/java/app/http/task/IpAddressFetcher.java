@@ -4,26 +4,10 @@ import android.os.AsyncTask;
 
 import com.FenteTec.Westlife.UtilityClass.AppConstants;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 
 /**
  * Asks the server for the caller's address; the result of the task is that text (empty when the
@@ -32,7 +16,6 @@ import org.apache.http.params.HttpParams;
 public class IpAddressFetcher extends AsyncTask<Void, Integer, String> {
 
     private List<NameValuePair> params;
-    private InputStream stream = null;
     private String result = "";
     private StringBuilder errors;
 
@@ -41,73 +24,9 @@ public class IpAddressFetcher extends AsyncTask<Void, Integer, String> {
         errors = new StringBuilder();
     }
 
-    private String fetch(String s, String method,
-                         List<NameValuePair> params1) {
-        try {
-            if (method.equals("POST")) {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(s);
-                httpPost.setEntity(new UrlEncodedFormEntity(params1));
-                HttpResponse response = httpClient.execute(httpPost);
-                HttpEntity httpEntity = response.getEntity();
-                stream = httpEntity.getContent();
-
-            }
-
-            else if (method.equals("GET")) {
-                try {
-                    HttpParams httpParameters = new BasicHttpParams();
-                    HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
-                    HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);
-                    DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-                    String url = s + "&"
-                            + URLEncodedUtils.format(params1, "utf-8");
-                    HttpGet httpget = new HttpGet(url);
-                    HttpResponse httpresponse = httpclient.execute(httpget);
-                    HttpEntity httpentity = httpresponse.getEntity();
-                    stream = httpentity.getContent();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    errors.append("Connection error:");
-                    errors.append(ex.toString());
-                }
-
-            }
-
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            errors.append(e.toString());
-        } catch (ClientProtocolException e) {
-            e.printStackTrace();
-            errors.append(e.toString());
-        } catch (IOException e) {
-            e.printStackTrace();
-            errors.append(e.toString());
-        }
-        // If the request failed, stream is null and the reader throws here, so the error lands in
-        // errors and result stays empty.
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    stream, "UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line + "\n");
-            }
-            stream.close();
-            result = sb.toString();
-            result = result.trim();
-
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            errors.append(ex.toString());
-        }
-        return result;
-    }
-
     @Override
     protected String doInBackground(Void... params) {
-        result = "";
-        return fetch(AppConstants.GetIpAddress(), AppConstants.REQUEST_METHOD, this.params);
+        result = HttpFetcher.get(AppConstants.GetIpAddress(), this.params, errors).trim();
+        return result;
     }
 }

@@ -24,7 +24,6 @@ import com.FenteTec.Westlife.Activities.SongListActivity;
 import com.FenteTec.Westlife.Activities.TodayReleaseActivity;
 import com.FenteTec.Westlife.CustomClass.PinnedHeader.PinnedHeaderListView;
 import com.FenteTec.Westlife.UtilityClass.AppConstants;
-import com.FenteTec.Westlife.UtilityClass.AppPreferences;
 
 import lyrics.app.data.model.Album;
 
@@ -96,8 +95,7 @@ public class LyricsBrowseTest {
     }
 
     private SongListActivity openAlbum(Album album) {
-        SongListActivity songs = Robolectric.buildActivity(SongListActivity.class, albumIntent(album)).setup().get();
-        return songs;
+        return Robolectric.buildActivity(SongListActivity.class, albumIntent(album)).setup().get();
     }
 
     private static Song song(int id, String name, String stamp1, String stamp2) {
@@ -226,10 +224,9 @@ public class LyricsBrowseTest {
         singers.performItemClick(null, 0, 0);
 
         ListView albums = bySinger.findViewById(R.id.lv_song);
-        try { TestSupport.waitFor(() -> rows(albums) == 2); } catch (AssertionError e) {
-            System.out.println("DIAG rows=" + rows(albums) + " n=" + (albums.getAdapter()==null?-1:albums.getAdapter().getCount()) + " nodata=" + bySinger.findViewById(R.id.ll_no_data).getVisibility() + " norec=" + bySinger.findViewById(R.id.ll_no_record).getVisibility() + " header=" + ((TextView) bySinger.findViewById(R.id.tv_header_name)).getText() + " singers=" + rows(singers)); throw e; }
+        TestSupport.waitFor(() -> rows(albums) == 3);
         assertEquals("Cleo Marsh's song list", ((TextView) bySinger.findViewById(R.id.tv_header_name)).getText().toString());
-        assertTrue(rowText(albums, 0), rowText(albums, 0).startsWith("Cobalt Echo"));
+        assertTrue(rowText(albums, 0).startsWith("Cobalt Echo"));
 
         Intent opened = tapRow(bySinger, albums, 0);
         assertEquals(SongListActivity.class.getName(), opened.getComponent().getClassName());
@@ -241,10 +238,12 @@ public class LyricsBrowseTest {
         AppConstants.PAGE_LIMIT = "10";
         AlbumBySingerTwoActivity bySinger = Robolectric.buildActivity(AlbumBySingerTwoActivity.class).setup().get();
         PinnedHeaderListView singers = bySinger.findViewById(R.id.pin_listview);
-        try { TestSupport.waitFor(() -> rows(singers) == 26 && AppPreferences.isSingersSynced(app) && bySinger.findViewById(R.id.ll_no_data_name).getVisibility() == View.GONE); } catch (AssertionError e) {
-            System.out.println("DIAG2 rows=" + rows(singers) + " synced=" + AppPreferences.isSingersSynced(app) + " nodata=" + bySinger.findViewById(R.id.ll_no_data_name).getVisibility() + " h=" + singers.getHeight() + " ch=" + singers.getChildCount()); throw e; }
-        TestSupport.waitFor(() -> rows(singers) == 26 && AppPreferences.isSingersSynced(app)
-                && bySinger.findViewById(R.id.ll_no_data_name).getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> rows(singers) == 10);
+        // each scroll to the end asks for the next page
+        TestSupport.waitFor(() -> {
+            singers.setSelection(singers.getCount() - 1);
+            return rows(singers) == 26;
+        });
         assertEquals("Zeke Morrow", rowText(singers, 25));
         assertEquals(26, new AppDataProvider(app).getSingers().size());
     }

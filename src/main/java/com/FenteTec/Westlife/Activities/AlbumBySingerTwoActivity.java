@@ -694,7 +694,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
      * Display text fields are run through Html.fromHtml to turn entities into plain text. Dates
      * and codes are stored as received.
      */
-    private Album toAlbumItem(JsonObject object) {
+    static Album toAlbumItem(JsonObject object) {
         Album item = new Album();
         item.albumId = object.getInt("Album_ID");
         item.albumName = Html.fromHtml(object.getString("Album_Name")).toString();

@@ -1,7 +1,6 @@
 package com.FenteTec.Westlife.Activities;
 
 import android.os.Bundle;
-import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.FenteTec.Westlife.R;
 import com.FenteTec.Westlife.UtilityClass.AppConstants;
 
 import lib.json.JsonArray;
-import lib.json.JsonObject;
 
 import lyrics.app.data.model.Album;
 
@@ -57,7 +55,7 @@ public class TodayReleaseActivity extends BaseThemedActivity implements TodayRel
             ArrayList<Album> albums = new ArrayList<>();
             JsonArray jsonArray = new JsonArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
-                albums.add(toAlbumItem(jsonArray.getObject(i)));
+                albums.add(AlbumBySingerTwoActivity.toAlbumItem(jsonArray.getObject(i)));
             }
             lv_main.setAdapter(new AlbumAdapter(albums, this));
         } catch (Exception e) {
@@ -69,28 +67,5 @@ public class TodayReleaseActivity extends BaseThemedActivity implements TodayRel
     @Override
     public void onFailure(String result, NetLogger logger) {
         ll_no_data.setVisibility(View.VISIBLE);
-    }
-
-    /** The same album object as AlbumBySingerTwoActivity parses. */
-    private Album toAlbumItem(JsonObject object) {
-        Album item = new Album();
-        item.albumId = object.getInt("Album_ID");
-        item.albumName = Html.fromHtml(object.getString("Album_Name")).toString();
-        item.language = Html.fromHtml(object.getString("Language")).toString();
-        item.actors = Html.fromHtml(object.getString("Actors_Actresses")).toString();
-        item.artist = Html.fromHtml(object.getString("Artist")).toString();
-        item.releaseDate = object.getString("Release_Date");
-        item.rated = object.getString("Rated");
-        item.runtime = object.getString("Runtime");
-        item.genre = object.getString("Genre");
-        item.director = Html.fromHtml(object.getString("Director")).toString();
-        item.writer = Html.fromHtml(object.getString("Writer")).toString();
-        item.plot = Html.fromHtml(object.getString("Plot")).toString();
-        item.country = object.getString("Country");
-        item.awards = object.getString("Awards");
-        item.metascore = object.getString("Metascore");
-        item.modifiedDate = object.getString("Modified_Date");
-        item.updateSongDate = object.getString("Update_Song_Date");
-        return item;
     }
 }

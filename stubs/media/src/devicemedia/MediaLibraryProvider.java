@@ -2,7 +2,8 @@
 // which Robolectric does not have: it serves MediaStore.Audio.Media rows for the audio files of
 // one folder, for the tests and the start command. Layout read from the folder:
 // <folder>/<artist>/<album>/<title>.<ext>; a file nearer the top has "<unknown>" artist and the
-// folder's name as album. A WAV file's duration is read from its header; others have 0.
+// folder's name as album, one outside it its own folder's name. A WAV file's duration is read
+// from its header; others have 0.
 package devicemedia;
 
 import android.content.ContentProvider;
@@ -45,7 +46,7 @@ public class MediaLibraryProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                 + " _display_name TEXT, title TEXT, artist TEXT, artist_id INTEGER, album TEXT,"
-                + " album_id INTEGER, duration INTEGER, track INTEGER, year INTEGER, size INTEGER,"
+                + " album_id INTEGER, duration INTEGER, track INTEGER, year INTEGER, _size INTEGER,"
                 + " mime_type TEXT, is_music INTEGER DEFAULT 1, is_ringtone INTEGER DEFAULT 0,"
                 + " is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0,"
                 + " date_added INTEGER, date_modified INTEGER)");
@@ -106,37 +107,45 @@ public class MediaLibraryProvider extends ContentProvider {
         return false;
     }
 
+    private final Map<String, Long> albumIds = new LinkedHashMap<>();
+    private final Map<String, Long> artistIds = new LinkedHashMap<>();
+    private final Map<String, Integer> tracks = new LinkedHashMap<>();
+
     private void scan() {
-        Map<String, Long> albumIds = new LinkedHashMap<>();
-        Map<String, Long> artistIds = new LinkedHashMap<>();
-        Map<String, Integer> tracks = new LinkedHashMap<>();
-        String root = folder.getAbsolutePath();
         for (File file : audioFiles(folder)) {
-            String[] parts = file.getAbsolutePath().substring(root.length() + 1).split("/");
-            String name = file.getName();
-            String album = parts.length >= 2 ? parts[parts.length - 2] : folder.getName();
-            String artist = parts.length >= 3 ? parts[parts.length - 3] : "<unknown>";
-            if (!albumIds.containsKey(album)) albumIds.put(album, (long) albumIds.size() + 1);
-            if (!artistIds.containsKey(artist)) artistIds.put(artist, (long) artistIds.size() + 1);
-            int track = tracks.containsKey(album) ? tracks.get(album) + 1 : 1;
-            tracks.put(album, track);
-            String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-            ContentValues row = new ContentValues();
-            row.put("_data", file.getAbsolutePath());
-            row.put("_display_name", name);
-            row.put("title", name.substring(0, name.lastIndexOf('.')));
-            row.put("artist", artist);
-            row.put("artist_id", artistIds.get(artist));
-            row.put("album", album);
-            row.put("album_id", albumIds.get(album));
-            row.put("duration", durationOf(file));
-            row.put("track", track);
-            row.put("size", file.length());
-            row.put("mime_type", ext.equals("wav") ? "audio/x-wav" : "audio/" + ext);
-            row.put("date_added", file.lastModified() / 1000);
-            row.put("date_modified", file.lastModified() / 1000);
-            db.insert("audio", null, row);
+            db.insert("audio", null, scanned(file));
         }
+    }
+
+    /** The row that a scan reads from the file: its tags from where it lies, its size and dates. */
+    private ContentValues scanned(File file) {
+        String root = folder.getAbsolutePath() + "/";
+        String path = file.getAbsolutePath();
+        String[] parts = path.startsWith(root) ? path.substring(root.length()).split("/")
+                : new String[]{file.getParentFile().getName(), file.getName()};
+        String name = file.getName();
+        String album = parts.length >= 2 ? parts[parts.length - 2] : folder.getName();
+        String artist = parts.length >= 3 ? parts[parts.length - 3] : "<unknown>";
+        if (!albumIds.containsKey(album)) albumIds.put(album, (long) albumIds.size() + 1);
+        if (!artistIds.containsKey(artist)) artistIds.put(artist, (long) artistIds.size() + 1);
+        int track = tracks.containsKey(album) ? tracks.get(album) + 1 : 1;
+        tracks.put(album, track);
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        ContentValues row = new ContentValues();
+        row.put("_data", path);
+        row.put("_display_name", name);
+        row.put("title", name.substring(0, name.lastIndexOf('.')));
+        row.put("artist", artist);
+        row.put("artist_id", artistIds.get(artist));
+        row.put("album", album);
+        row.put("album_id", albumIds.get(album));
+        row.put("duration", durationOf(file));
+        row.put("track", track);
+        row.put("_size", file.length());
+        row.put("mime_type", ext.equals("wav") ? "audio/x-wav" : "audio/" + ext);
+        row.put("date_added", file.lastModified() / 1000);
+        row.put("date_modified", file.lastModified() / 1000);
+        return row;
     }
 
     private String where(Uri uri, String selection) {
@@ -162,7 +171,10 @@ public class MediaLibraryProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         if (MATCHER.match(uri) != AUDIO_ROWS) return null;
-        long id = db.insert("audio", null, values);
+        // As the device's library scans a new file, what the caller leaves out is read from it.
+        ContentValues row = scanned(new File(values.getAsString("_data")));
+        row.putAll(values);
+        long id = db.insert("audio", null, row);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 

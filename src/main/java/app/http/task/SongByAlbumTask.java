@@ -38,8 +38,8 @@ public class SongByAlbumTask extends AsyncTask<Void, String, String> {
 
     List<NameValuePair> params;
     /**
-     * Static, so all instances share stream and result, and a run that fails can report the body
-     * left by an earlier run.
+     * Static, so all instances share stream and result; each run clears result first, so a run
+     * that fails reports its errors, not the body left by an earlier run.
      */
     static InputStream stream;
     static String result = "";
@@ -136,6 +136,7 @@ public class SongByAlbumTask extends AsyncTask<Void, String, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        result = "";
         fetch(AppConstants.SongByAlbumId(), AppConstants.REQUEST_METHOD, this.params);
         return null;
     }

@@ -161,6 +161,18 @@ public class LyricsBrowseTest {
         assertEquals(0, rows(songs.findViewById(R.id.lv_main)));
     }
 
+    @Test
+    public void failedRequestForAnotherAlbumShowsRetryNotTheLastAlbumsSongs() {
+        ListView first = openAlbum(amberGarden()).findViewById(R.id.lv_main);
+        TestSupport.waitFor(() -> rows(first) == 3);
+        server.stop();
+        Album other = amberGarden();
+        other.albumId = 2;
+        SongListActivity songs = openAlbum(other);
+        TestSupport.waitFor(() -> songs.findViewById(R.id.btn_retry).isShown());
+        assertEquals(0, rows(songs.findViewById(R.id.lv_main)));
+    }
+
     // Job 8
     @Test
     public void tappedSongShowsItsLyricsAndCanBeMarkedFavourite() {

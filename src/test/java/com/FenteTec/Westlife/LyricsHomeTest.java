@@ -122,8 +122,9 @@ public class LyricsHomeTest {
     @Test
     public void job13_settingsSaveAndApplyThemeDarkModeAndNotification() {
         AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        // the daily alarm as the splash sets it
         alarms.setRepeating(AlarmManager.RTC_WAKEUP, 0, AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(ctx,
-                123, new Intent(ctx, DailyAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                123, new Intent(ctx, DailyAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
         ActivityController<SettingActivity> settings = open(startHome(), R.id.nav_setting, SettingActivity.class);
         settings.get().findViewById(R.id.rb_theme_three).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -269,8 +270,13 @@ public class LyricsHomeTest {
     }
 
     @Test
-    public void secondStartShowsAPromotedAppAndBackShowsTheExitDialogWithThem() {
-        startHome();
+    public void backShowsTheExitDialogOnTheFirstStartAndWithThePromotedAppsOnTheSecond() {
+        NavigationDrawerActivity first = startHome();
+        first.onBackPressed();
+        TestSupport.waitFor(() -> shownDialogWith(R.id.tv_exit) != null);
+        shownDialogWith(R.id.tv_exit).findViewById(R.id.tv_exit).performClick();
+        assertTrue(first.isFinishing());
+
         TestSupport.waitFor(() -> new AppDataProvider(ctx).getAssignedApps().size() == 4);
         NavigationDrawerActivity home = startHome();
         Dialog promo = shownDialogWith(R.id.tv_install_now);

@@ -171,6 +171,32 @@ public class PlayerLibraryTest {
     }
 
     @Test
+    public void wholeSongSetAsRingtoneStaysInTheLibraryUnderItsArtistAndAlbum() {
+        startPlayer();
+        allowWriteSettings(true);
+        choose(openSongMenu(SongsFragment.songListView, 1), R.id.ringtone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rd_cv_def_song).performClick();
+
+        Uri ringtone = Uri.parse(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+        Cursor row = app.getContentResolver().query(ringtone, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getString(0).endsWith("Alpha Band/First Light/Morning.wav"));
+        row.close();
+
+        // the next start, over the same library
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Morning", title(SongsFragment.songListView, 1));
+        showPage(1);
+        ListView artists = (ListView) PlayerViews.pager.findViewById(R.id.lv_artist_list);
+        View alpha = artists.getAdapter().getView(0, null, artists);
+        assertEquals("2 songs", ((TextView) alpha.findViewById(R.id.tv_no_song)).getText().toString());
+        showPage(2);
+        row(PlayerViews.pager.findViewById(R.id.rv_albumView), 0).performClick();
+        assertEquals(2, PlayerViews.albumRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
     public void ringtoneMakerSavesTheCutAsRingtone() throws Exception {
         RingtoneMaker_Activity maker = openRingtoneMaker(startPlayer());
         assertEquals("Morning", ((TextView) maker.findViewById(R.id.tv_ringtone_song)).getText().toString());

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -264,9 +265,9 @@ public class PlayerTest {
         assertTrue(leftOrder);
     }
 
-    // A notification button, and media keys as the system hands them to the manifest receiver.
+    // Notification buttons, and media keys as the system hands them to the manifest receiver.
     @Test
-    public void notificationAndMediaKeysControlPlayback() {
+    public void notificationAndMediaKeysControlPlayback() throws Exception {
         startPlayer();
         SongService service = playRow(0);
 
@@ -278,9 +279,14 @@ public class PlayerTest {
         pressKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(PlayerState.getInstance().getPlayer().isPlaying());
 
-        pressKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        // one tap on the notification's "next" moves one song on
+        PendingIntent.getBroadcast(app, 0, new Intent("com.wots.player.next"), PendingIntent.FLAG_NO_CREATE).send();
+        idle();
         assertEquals("Morning", shown(R.id.tv_song));
-        assertEquals("Morning", titleOf(shadowOf(service).getLastForegroundNotification()));
+
+        pressKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("Noon", shown(R.id.tv_song));
+        assertEquals("Noon", titleOf(shadowOf(service).getLastForegroundNotification()));
     }
 
     private void pressKey(int keyCode) {

@@ -1296,7 +1296,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
 
     private void showExitDialog() {
         // The exit dialog shows at most 6 of the assigned apps loaded by showMoreAppDialog.
-        if (moreApps == null || moreApps.size() <= 0) {
+        if (moreApps == null && moreApps.size() <= 0) {
             return;
         }
         ArrayList<AssignedApp> mApps = limitMoreApps(moreApps);

@@ -75,7 +75,7 @@ public class SettingActivity extends BaseThemedActivity {
                 if (!isChecked) {
                     Intent intent = new Intent(SettingActivity.this, DailyAlarmReceiver.class);
                     PendingIntent sender = PendingIntent.getBroadcast(SettingActivity.this, 123, intent,
-                            PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent.FLAG_NO_CREATE);
                     if (sender != null) {
                         ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(sender);
                         sender.cancel();

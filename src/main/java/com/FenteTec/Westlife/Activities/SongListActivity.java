@@ -115,6 +115,8 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
         albumId = album.getId();
         albumTitle = album.getTitle();
         albumCategory = album.getCategory();
+        // The shared list holds this album's songs only, so a failed first fetch shows the panel.
+        AppConstants.songList = null;
         try {
             cachedSongs = songDatabase.getSongs(album.getId());
             if (cachedSongs.size() > 0) {

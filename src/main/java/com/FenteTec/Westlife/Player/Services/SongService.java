@@ -455,8 +455,13 @@ public class SongService extends Service {
         Intent del = new Intent("com.wots.player.delete");
 
         IntentFilter fprev = new IntentFilter("com.wots.player.previous");
-        // The receiver is registered again on every notification rebuild, twice per rebuild
-        // because there are two views.
+        // Every notification rebuild binds both views, so the receiver's earlier registration is
+        // dropped first and it stays registered once for the five actions.
+        try {
+            getApplicationContext().unregisterReceiver(controlReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered yet
+        }
         getApplicationContext().registerReceiver(controlReceiver, fprev);
         IntentFilter fpause = new IntentFilter("com.wots.player.pause");
         getApplicationContext().registerReceiver(controlReceiver, fpause);

@@ -52,7 +52,7 @@ public class TodayReleaseTask extends AsyncTask<Void, Integer, String> {
     List<NameValuePair> params;
     /**
      * result and stream are static, so every instance of this task shares them; two tasks running
-     * at once can overwrite each other's response, and a later task can see an earlier result.
+     * at once can overwrite each other's response. doInBackground clears result first.
      */
     static String result = "";
     static InputStream stream;
@@ -165,7 +165,9 @@ public class TodayReleaseTask extends AsyncTask<Void, Integer, String> {
 
     // background task
     protected String doInBackground(Void... v) {
-        // The return value of request is ignored; onPostExecute reads the static result field.
+        // The return value of request is ignored; onPostExecute reads the static result field,
+        // cleared first so that a failed request does not report an earlier task's releases.
+        result = "";
         request(AppConstants.TodayReleaseAlbum(), AppConstants.REQUEST_METHOD, params);
         return null;
     }

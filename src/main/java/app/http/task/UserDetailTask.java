@@ -96,8 +96,8 @@ public class UserDetailTask extends AsyncTask<Void, Void, String>
             e.printStackTrace();
             errors.append(e.toString());
         }
-        // When the request failed, stream is null and this throws, leaving response as the
-        // previous run left it.
+        // When the request failed, stream is null or closed and this throws, leaving response
+        // empty.
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     stream, "UTF-8"));
@@ -123,7 +123,9 @@ public class UserDetailTask extends AsyncTask<Void, Void, String>
     @Override
     protected String doInBackground(Void... params)
     {
-        // The value is read from the static response in onPostExecute, not from the return value.
+        // The value is read from the static response in onPostExecute, not from the return value;
+        // it is cleared first so that an earlier run's reply does not count for this one.
+        response = "";
         fetch(AppConstants.SendUserDetail(), AppConstants.REQUEST_METHOD, this.params);
         return null;
     }

@@ -146,6 +146,7 @@ public class VersionTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... v) {
         // The method comes from AppConstants.REQUEST_METHOD, so which branch of request runs
         // depends on that value.
+        result = "";
         request(AppConstants.GetVersionCode(), AppConstants.REQUEST_METHOD, params);
         return null;
     }
@@ -155,8 +156,7 @@ public class VersionTask extends AsyncTask<Void, Void, String> {
         super.onPostExecute(g);
         try {
 
-            // A result left over from an earlier run is reported again, because the static field
-            // is never cleared.
+            // doInBackground clears the static field, so a failed request reports nothing.
             if (result.length() > 0) {
                 callback.onResult(result, logger);
 

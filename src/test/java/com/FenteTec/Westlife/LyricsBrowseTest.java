@@ -278,4 +278,14 @@ public class LyricsBrowseTest {
         assertEquals(SongListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, ((Album) opened.getParcelableExtra("AlbumList")).getId());
     }
+
+    @Test
+    public void todaysReleasesShowNoDataWhenTheServerIsDownAfterAnEarlierLoad() {
+        ListView first = Robolectric.buildActivity(TodayReleaseActivity.class).setup().get().findViewById(R.id.lv_main);
+        TestSupport.waitFor(() -> rows(first) > 0);
+        server.stop();
+        TodayReleaseActivity today = Robolectric.buildActivity(TodayReleaseActivity.class).setup().get();
+        TestSupport.waitFor(() -> today.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(today.findViewById(R.id.lv_main)));
+    }
 }

@@ -1,14 +1,18 @@
 package com.FenteTec.Westlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
+
+import app.http.task.UserDetailTask;
 
 import com.FenteTec.Westlife.Activities.NavigationDrawerActivity;
 import com.FenteTec.Westlife.Activities.SplashActivity;
@@ -94,5 +98,17 @@ public class StartTest {
         TestSupport.waitFor(() -> !server.received("report").isEmpty());
         String report = server.received("report").get(0);
         assertTrue(report, report.contains("Sub=4 com.FenteTec.Westlife") && report.contains("sample crash"));
+    }
+
+    @Test
+    public void failedRegistrationAfterASuccessfulOneIsNotRecordedAsSent() {
+        new UserDetailTask("127.0.0.1", "com.FenteTec.Westlife", app).execute();
+        TestSupport.waitFor(() -> AppPreferences.isUserDetailSent(app));
+        AppPreferences.setUserDetailSent(app, false);
+        server.stop();
+        UserDetailTask again = new UserDetailTask("127.0.0.1", "com.FenteTec.Westlife", app);
+        again.execute();
+        TestSupport.waitFor(() -> again.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(AppPreferences.isUserDetailSent(app));
     }
 }

@@ -325,9 +325,14 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
                         MediaStore.MediaColumns.DATA + "=?",
                         new String[]{sdCard.getAbsolutePath()});
                 Uri newUri;
-                // The inserted URI becomes the default ringtone; insert may return null, in which
-                // case null is what gets stored.
+                // The inserted URI becomes the default ringtone; if the insert fails, the ringtone
+                // is left as it was and the user is told so.
                 newUri = context.getContentResolver().insert(uri, values);
+                if (newUri == null) {
+                    Toast.makeText(context, "Ringtone is not changed", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
 
                 RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(),
                         RingtoneManager.TYPE_RINGTONE, newUri);

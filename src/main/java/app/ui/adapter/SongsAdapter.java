@@ -270,9 +270,14 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
         context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
             new String[]{fout.getAbsolutePath()});
 
-        // The row inserted here becomes the default ringtone. If the insert fails, newUri is null
-        // and that null is passed on unchanged.
+        // The row inserted here becomes the default ringtone. If the insert fails, the ringtone is
+        // left as it was and the user is told so.
         Uri newUri = context.getContentResolver().insert(uri, values);
+        if (newUri == null) {
+          Toast.makeText(context, "Ringtone is not changed", Toast.LENGTH_SHORT).show();
+          dialog.dismiss();
+          return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(
             context.getApplicationContext(),
             RingtoneManager.TYPE_RINGTONE,

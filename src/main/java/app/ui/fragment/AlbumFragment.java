@@ -140,6 +140,12 @@ public class AlbumFragment extends Fragment implements SongSelectListener, Playl
 	}
 
 	@Override
+	public void onDestroyView() {
+		adView.destroy();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onSongSelected(Song song, int songPosition) {
 		// called when album catelog is selected
 		View view = getActivity().getCurrentFocus();

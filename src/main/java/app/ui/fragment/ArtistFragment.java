@@ -100,6 +100,12 @@ public class ArtistFragment extends Fragment implements PlaylistListener, Search
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		adView.destroy();
+		super.onDestroyView();
+	}
+
 	// load artist list
 	public void loadArtists() {
 		// Groups consecutive songs with the same artist, so the loaded list must be ordered by

@@ -102,12 +102,12 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
 
         PlayerState.getInstance().getPlayer().reset();
         try {
-            // A failed setDataSource or prepare is only logged. start and getDuration below still
-            // run on a player that may not be prepared.
+            // A failed setDataSource or prepare is logged and leaves the player unstarted.
             PlayerState.getInstance().getPlayer().setDataSource(PlayerState.getInstance().getGenreSongs().get(songIndex).getPath());
             PlayerState.getInstance().getPlayer().prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         PlayerState.getInstance().getPlayer().start();
 
@@ -374,34 +374,34 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
     }
 
     /**
-     * Called after a playlist changes. It rebuilds the playlist names and then reloads the
-     * playlist at the given position.
+     * Called after a playlist changes. It rebuilds the playlist names, even when none are left, and
+     * then reloads the playlist at the given position.
      */
     @Override
     public void onProgress(int position) {
         playlists = repository.getPlayListNames();
         helper.sortByAlbum(playlists);
 
-        if (playlists.size() != 0) {
-            playlistAdapter = new PlaylistAdapter(getActivity(), playlists, true, songListener);
-            playlistView.setAdapter(playlistAdapter);
-        }
+        playlistAdapter = new PlaylistAdapter(getActivity(), playlists, true, songListener);
+        playlistView.setAdapter(playlistAdapter);
 
-        // Errors from the lookup or from building the adapter are logged, and the recycler's child
-        // views are removed.
+        // When no playlist is left at that position, as after a rename onto an existing name, the
+        // error is logged, the song list is emptied and the recycler's child views are removed.
         try {
             playlistSongs = repository.getSongsByPlayList(playlists.get(position).getLyrics());
             playlistSongAdapter = new SongAdapter(getActivity(), playlistSongs, callback, true, songListener);
             PlayerViews.albumRecycler.setAdapter(playlistSongAdapter);
         } catch (Exception e) {
             e.printStackTrace();
-            playlistSongs.remove(position);
+            playlistSongs = new ArrayList<Song>();
             PlayerViews.albumRecycler.removeAllViews();
         }
 
-        // This uses whichever playlistSongAdapter is current, which may be the earlier one if the
-        // rebuild above failed.
-        playlistSongAdapter.reopenCurrent();
+        // This uses whichever playlistSongAdapter is current, which may be the earlier one, or
+        // none, if the rebuild above failed.
+        if (playlistSongAdapter != null) {
+            playlistSongAdapter.reopenCurrent();
+        }
     }
 
     @Override
@@ -459,5 +459,11 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
         loadPlaylists();
 
         return currentListLabel;
+    }
+
+    @Override
+    public void onDestroyView() {
+        bannerAd.destroy();
+        super.onDestroyView();
     }
 }

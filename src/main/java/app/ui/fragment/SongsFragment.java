@@ -278,4 +278,10 @@ public class SongsFragment extends Fragment implements PlaylistListener,
 
         return songList;
     }
+
+    @Override
+    public void onDestroyView() {
+        bannerAd.destroy();
+        super.onDestroyView();
+    }
 }

@@ -38,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -50,6 +53,7 @@ import app.song.util.PlayerViews;
 import app.song.util.SongUtils;
 import app.ui.fragment.SongsFragment;
 import devicemedia.MediaLibrary;
+import player.model.PlayerState;
 import player.model.Song;
 
 /**
@@ -321,5 +325,48 @@ public class PlayerLibraryTest {
         ArrayList<String> names = new ArrayList<>();
         for (Song song : songs) names.add(song.getTitle());
         return names.toString();
+    }
+
+    // A playlist song whose file cannot be read is not started, and the tap does not crash.
+    @Test
+    public void unreadablePlaylistSongIsNotStarted() {
+        playlistsTab(new PlayerDbHelper(app), "Road").performItemClick(null, 0, 0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(
+                new File(music, "Alpha Band/First Light/Noon.wav").getAbsolutePath()), new IOException("unreadable"));
+        row(PlayerViews.albumRecycler, 0).findViewById(R.id.lv_songlist_adapter).performClick();
+        assertFalse(PlayerState.getInstance().getPlayer().isPlaying());
+    }
+
+    // Renaming a playlist onto another's name joins the two.
+    @Test
+    public void playlistRenamedOntoAnotherJoinsIt() {
+        PlayerDbHelper db = new PlayerDbHelper(app);
+        playlistMenu(playlistsTab(db, "Road", "Gym"), 1, R.id.rename_playlist);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_playList_name)).setText("Road");
+        dialog.findViewById(R.id.btn_done).performClick();
+
+        ListView shown = (ListView) PlayerViews.pager.findViewById(R.id.lv_playlist_fragment);
+        assertEquals(1, shown.getAdapter().getCount());
+        assertEquals("Road", playlistName(shown, 0));
+        assertEquals(2, db.getSongsByPlayList("Road").size());
+    }
+
+    // The last playlist, deleted while the list is searched, is gone once it is renamed.
+    @Test
+    public void lastPlaylistDeletedDuringASearchLeavesTheListOnRename() {
+        ListView playlists = playlistsTab(new PlayerDbHelper(app), "Road");
+        SearchView search = (SearchView) MainActivity.searchMenuItem.getActionView();
+        search.setQuery("Ro", false);
+        TestSupport.waitFor(() -> playlists.getAdapter().getCount() == 1);
+        playlistMenu(playlists, 0, R.id.del_playlist);
+        search.setQuery("", false);
+        TestSupport.waitFor(() -> playlists.getAdapter().getCount() == 1);
+
+        playlistMenu(playlists, 0, R.id.rename_playlist);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+
+        ListView shown = (ListView) PlayerViews.pager.findViewById(R.id.lv_playlist_fragment);
+        assertEquals(0, shown.getAdapter().getCount());
     }
 }

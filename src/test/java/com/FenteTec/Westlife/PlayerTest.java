@@ -358,4 +358,25 @@ public class PlayerTest {
         assertEquals(app.getString(R.string.play_store_link) + app.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    // Job 24's exit without promoted apps: back on the first tab still shows the exit dialog.
+    @Test
+    public void backOnTheFirstTabShowsTheExitDialogWithoutPromotedApps() {
+        startPlayer();
+        activity.onBackPressed();
+        idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotNull(exit);
+        assertEquals(0, ((RecyclerView) exit.findViewById(R.id.rv_more_app)).getAdapter().getItemCount());
+        exit.findViewById(R.id.tv_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    // Job 24's more apps: a cancelled storage request (no results) is a denial, not a crash.
+    @Test
+    public void cancelledMoreAppsPermissionRequestOpensNothing() {
+        startPlayer();
+        activity.onRequestPermissionsResult(20, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -13,6 +13,9 @@ public class AdView extends View implements Ad {
     public void loadAd() {
     }
 
+    public void destroy() {
+    }
+
     // No ad, so it takes no room: a plain View would fill the rest of its container.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

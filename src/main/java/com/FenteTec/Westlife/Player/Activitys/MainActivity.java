@@ -107,7 +107,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
     SleepTimerPrefs adHelper;
     SongUtils playbackHelper;
     RateManager rateManager;
-    ArrayList<AssignedApp> moreApps;
+    ArrayList<AssignedApp> moreApps = new ArrayList<AssignedApp>();
     PlaylistListener playerListener;
     ProgressListener playlistListener;
     NavigationView navigationView;
@@ -133,11 +133,11 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
 
     /**
      * Shows the exit dialog with up to six other apps in a three-column grid. With no app list, or
-     * an empty one, nothing is shown and back press does not exit.
+     * an empty one, the dialog is shown with an empty grid.
      */
     private void showExitDialog() {
 
-        if (moreApps != null && moreApps.size() > 0) {
+        if (moreApps != null) {
             moreApps = trimList(moreApps);
             final Dialog exitDialog = new Dialog(this);
             exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -376,6 +376,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                     if (nextButton.getVisibility() == View.VISIBLE) {
                         nextButton.setVisibility(View.GONE);
                         previousButton.setVisibility(View.VISIBLE);
+                        PlayerState.getInstance().setShuffle(false);
                     }
                     String msg = "shuffle on";
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -412,8 +413,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
 
     /**
      * Plays the song at this index of the genre list and points the seek arc, progress bar and the
-     * 100 ms progress updater at it. An index outside the list is only logged, so the player is
-     * still started on whatever state the reset left it in.
+     * 100 ms progress updater at it. An index outside the list, or a file that cannot be read, is
+     * logged and leaves the player unstarted.
      */
     public void playSongAt(int position) {
         PlayerState.getInstance().getPlayer().reset();
@@ -423,8 +424,10 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             PlayerState.getInstance().getPlayer().prepare();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Duration and position are read only after start(), so seekArc and progressBar share the
@@ -649,6 +652,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 if (nextButton.getVisibility() == View.VISIBLE) {
                     nextButton.setVisibility(View.GONE);
                     previousButton.setVisibility(View.VISIBLE);
+                    PlayerState.getInstance().setShuffle(false);
                 }
                 String msg = "shuffle on";
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -674,6 +678,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 nextButton.setVisibility(View.VISIBLE);
                 shuffleButton.setVisibility(View.GONE);
                 repeatButton.setVisibility(View.VISIBLE);
+                PlayerState.getInstance().setReady(false);
                 PlayerState.getInstance().setShuffle(true);
                 String msg = "repeat on";
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -1308,8 +1313,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 }
                 break;
             case 20:
-                // This branch has no try, so an empty grantResults would throw out of this method.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults, as when the request is cancelled, counts as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intentOne = new Intent(this, MoreAppActivity.class);
                     startActivity(intentOne);
                 } else {

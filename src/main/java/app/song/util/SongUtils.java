@@ -169,7 +169,8 @@ public class SongUtils {
     }
 
     /**
-     * Plays the song at index of songs on the shared player and sets up the progress views.
+     * Plays the song at index of songs on the shared player and sets up the progress views; a song
+     * that cannot be read leaves the player unstarted.
      */
     public void playSong(int index, ArrayList<Song> songs) {
         PlayerState.getInstance().getPlayer().reset();
@@ -178,6 +179,7 @@ public class SongUtils {
             PlayerState.getInstance().getPlayer().prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         PlayerState.getInstance().getPlayer().start();
         PlayerViews.totalDuration = PlayerState.getInstance().getPlayer().getDuration();

@@ -327,13 +327,16 @@ public class PlayerLibraryTest {
         return names.toString();
     }
 
-    // A playlist song whose file cannot be read is not started, and the tap does not crash.
+    // A song whose file cannot be read is not started, from a playlist or the Songs tab, and the
+    // tap does not crash.
     @Test
-    public void unreadablePlaylistSongIsNotStarted() {
+    public void unreadableSongIsNotStarted() {
         playlistsTab(new PlayerDbHelper(app), "Road").performItemClick(null, 0, 0);
         ShadowMediaPlayer.addException(DataSource.toDataSource(
                 new File(music, "Alpha Band/First Light/Noon.wav").getAbsolutePath()), new IOException("unreadable"));
         row(PlayerViews.albumRecycler, 0).findViewById(R.id.lv_songlist_adapter).performClick();
+        assertFalse(PlayerState.getInstance().getPlayer().isPlaying());
+        row(SongsFragment.songListView, 2).findViewById(R.id.lv_songlist_adapter).performClick();
         assertFalse(PlayerState.getInstance().getPlayer().isPlaying());
     }
 

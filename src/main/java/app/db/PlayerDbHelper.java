@@ -39,8 +39,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     // select
     public ArrayList<Song> getAllSongs() {
         ArrayList<Song> list = new ArrayList<Song>();
-        // The cursor and database are left open here, unlike the write methods, which close the
-        // database.
+        // The database is left open here, unlike the write methods, which close it.
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "SELECT * FROM PlayList";
         Cursor c = db.rawQuery(selectQuery, null);
@@ -60,6 +59,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
                 list.add(song);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
@@ -112,6 +112,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
                 list.add(song);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
@@ -144,6 +145,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
                 songList.add(song);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return songList;
     }
 
@@ -173,11 +175,12 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Upgrading drops all playlists. onCreate runs twice, but both tables are dropped again
-        // between calls, so the second CREATE TABLE PlayList does not clash.
+        // Upgrading drops all playlists. onCreate runs twice, so PlayList is dropped again before
+        // the second call, where CREATE TABLE PlayList would otherwise clash.
         db.execSQL("DROP TABLE IF EXISTS PlayList");
         onCreate(db);
         db.execSQL("DROP TABLE IF EXISTS More_Apps");
+        db.execSQL("DROP TABLE IF EXISTS PlayList");
         onCreate(db);
 
     }

@@ -24,11 +24,11 @@ public class SleepTimerReceiver extends BroadcastReceiver {
         try {
             timerPrefs = new SleepTimerPrefs(context);
             timerPrefs.setTimerButtonString(context.getResources().getString(R.string.t_btn_set));
+            PlaybackController.pause2(context);
             // Writes straight into views held statically by Sleep_Timer_Service; if they are null
-            // the catch block only logs, and pause2 is skipped.
+            // the catch block only logs, after playback has been paused.
             Sleep_Timer_Service.setButton.setText(timerPrefs.getTimerButtonString());
             Sleep_Timer_Service.cancelTimerLayout.setVisibility(View.GONE);
-            PlaybackController.pause2(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

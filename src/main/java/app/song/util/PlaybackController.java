@@ -86,11 +86,11 @@ public class PlaybackController {
             PlayerState.getInstance().getPlayer().prepare();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // Also runs when the source or prepare step above failed, which puts MediaPlayer into its
-        // error state.
         PlayerState.getInstance().getPlayer().start();
         PlayerViews.totalDuration = PlayerState.getInstance().getPlayer().getDuration();
         PlayerViews.seekArc.setMax((int) PlayerViews.totalDuration);
@@ -260,10 +260,8 @@ public class PlaybackController {
         PlayerState.getInstance().setSongName(PlayerViews.songTitle.getText().toString());
         PlayerState.getInstance().setArtistName(PlayerViews.artistLabel.getText().toString());
 
-        // Runs outside the try block, so an empty song list throws IndexOutOfBoundsException here.
-        SongUtils.loadAlbumArt(context, PlayerState.getInstance().getGenreSongs().get(PlayerViews.currentSongIndex).getAlbumId());
-
         try {
+            SongUtils.loadAlbumArt(context, PlayerState.getInstance().getGenreSongs().get(PlayerViews.currentSongIndex).getAlbumId());
             PlayerViews.albumArt.setImageBitmap(SongUtils.loadAlbumArt(context, PlayerState.getInstance().getGenreSongs().get(PlayerViews.currentSongIndex).getAlbumId()));
             PlayerViews.blurredArt.setImageBitmap(SongUtils.blurBitmap(context, SongUtils.loadAlbumArt(context, PlayerState.getInstance().getGenreSongs().get(PlayerViews.currentSongIndex).getAlbumId())));
             PlayerViews.backgroundArt.setImageBitmap(SongUtils.loadAlbumArt(context, PlayerState.getInstance().getGenreSongs().get(PlayerViews.currentSongIndex).getAlbumId()));

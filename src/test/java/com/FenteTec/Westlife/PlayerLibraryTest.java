@@ -372,4 +372,13 @@ public class PlayerLibraryTest {
         ListView shown = (ListView) PlayerViews.pager.findViewById(R.id.lv_playlist_fragment);
         assertEquals(0, shown.getAdapter().getCount());
     }
+
+    // Job 20 after an app update raises the database version: the playlists start afresh.
+    @Test
+    public void databaseUpgradeStartsThePlaylistsAfresh() {
+        PlayerDbHelper db = new PlayerDbHelper(app);
+        db.insertSong(new Song("Noon", "Alpha Band", "First Light", "Noon.wav", 1, 3000), "Road", "2");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getPlayListNames().size());
+    }
 }

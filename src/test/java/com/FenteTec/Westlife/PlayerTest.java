@@ -49,8 +49,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +66,7 @@ import app.ui.fragment.SongsFragment;
 import devicemedia.MediaLibrary;
 import player.model.PlayerState;
 import player.receiver.MediaButtonReceiver;
+import player.receiver.SleepTimerReceiver;
 
 /**
  * The music player as the app starts it, over three sample songs from the media-library
@@ -378,5 +382,58 @@ public class PlayerTest {
         startPlayer();
         activity.onRequestPermissionsResult(20, new String[0], new int[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // Job 19: a next song whose file cannot be read is not started.
+    @Test
+    public void unreadableNextSongIsNotStarted() {
+        startPlayer();
+        playRow(0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(
+                PlayerState.getInstance().getGenreSongs().get(1).getPath()), new IOException("unreadable"));
+        pressKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertFalse(PlayerState.getInstance().getPlayer().isPlaying());
+    }
+
+    // Job 19 on a device without songs: the previous key while the service runs changes nothing.
+    @Test
+    public void previousKeyWithoutSongsLeavesThePlayerAlone() throws Exception {
+        MediaLibrary.install(tmp.newFolder("none"));
+        startPlayer();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, SongService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        pressKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStoppedService());
+    }
+
+    // Job 22 in a new process, which has no countdown: stop still cancels the alarm.
+    @Test
+    public void stoppingTheSleepTimerWithoutItsCountdownCancelsItsAlarm() {
+        startPlayer();
+        drawerItem(R.id.nav_timer);
+        ServiceController<Sleep_Timer_Service> timer = Robolectric.buildService(Sleep_Timer_Service.class,
+                shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        MainActivity.sleepTimerDialog.findViewById(R.id.btn_set).performClick();
+        Sleep_Timer_Service.countDownTimer = null;
+
+        drawerItem(R.id.nav_timer);
+        timer.startCommand(0, 2);
+        MainActivity.sleepTimerDialog.findViewById(R.id.btn_set).performClick();
+        assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms().size());
+    }
+
+    // Job 22 in a process where the timer dialog was never opened: the alarm still pauses.
+    @Test
+    public void sleepTimerPausesPlaybackWithoutTheTimerDialog() {
+        startPlayer();
+        playRow(0);
+        Sleep_Timer_Service.setButton = null;
+        new SleepTimerReceiver().onReceive(app, new Intent(app, SleepTimerReceiver.class));
+        idle();
+        assertFalse(PlayerState.getInstance().getPlayer().isPlaying());
     }
 }

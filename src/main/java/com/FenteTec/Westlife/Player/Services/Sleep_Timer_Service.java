@@ -143,12 +143,12 @@ public class Sleep_Timer_Service extends Service {
                         countDownTimer.start();
 
                     } else {
-                        // countDownTimer and alarmIntent can be null if this process never set a
-                        // timer, for example after a restart with a saved "stop" label. The catch
-                        // lets the UI still return to idle.
+                        // countDownTimer can be null if this process never set a timer, for
+                        // example after a restart with a saved "stop" label, so the alarm is
+                        // cancelled first. The catch lets the UI still return to idle.
                         try {
-                            countDownTimer.cancel();
                             alarmManager.cancel(alarmIntent);
+                            countDownTimer.cancel();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

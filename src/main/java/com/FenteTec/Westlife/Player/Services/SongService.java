@@ -366,13 +366,15 @@ public class SongService extends Service {
         PlayerState.getInstance().getPlayer().reset();
         try {
             // The prepare call is synchronous and blocks until the file is ready. If it fails,
-            // start and getDuration still run on an unprepared player.
+            // nothing is started.
             PlayerState.getInstance().getPlayer().setDataSource(PlayerState.getInstance().getGenreSongs().get(trackNumber).getPath());
             PlayerState.getInstance().getPlayer().prepare();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         PlayerState.getInstance().getPlayer().start();
         PlayerViews.totalDuration = PlayerState.getInstance().getPlayer().getDuration();
@@ -403,10 +405,12 @@ public class SongService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         try {
-            // notifier is set only on pre-O devices. On O and later this throws
-            // NullPointerException and the whole block is skipped, including stopForeground.
-            notifier.cancel(notificationId);
-            notifier.cancelAll();
+            // notifier is set only on pre-O devices; on O and later stopForeground removes the
+            // notification.
+            if (notifier != null) {
+                notifier.cancel(notificationId);
+                notifier.cancelAll();
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopForeground(true);
                 stopSelf();
@@ -439,6 +443,15 @@ public class SongService extends Service {
             stopService(new Intent(this, Sleep_Timer_Service.class));
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        try {
+            getApplicationContext().unregisterReceiver(controlReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
+        if (remoteClient != null) {
+            audioManager.unregisterRemoteControlClient(remoteClient);
+            audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
         }
         Log.e("SongService", "onDestroy:  SongService");
 

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ContentServer;
 
@@ -287,5 +288,60 @@ public class LyricsBrowseTest {
         TodayReleaseActivity today = Robolectric.buildActivity(TodayReleaseActivity.class).setup().get();
         TestSupport.waitFor(() -> today.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(today.findViewById(R.id.lv_main)));
+    }
+
+    @Test
+    public void theTappedSongNotTheLastDrawnIsStoredAsTheLastSong() {
+        SongListActivity songs = openAlbum(amberGarden());
+        ListView list = songs.findViewById(R.id.lv_main);
+        TestSupport.waitFor(() -> rows(list) == 3);
+        View first = row(list, 0);
+        row(list, 2);
+        first.findViewById(R.id.ll_main_single_raw).performClick();
+        assertEquals(new AppDataProvider(app).getSongs(1).get(0).getId(),
+                app.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).getInt("LastSongId", -1));
+    }
+
+    private static ListView cleoMarshAlbums(AlbumBySingerTwoActivity bySinger) {
+        PinnedHeaderListView singers = bySinger.findViewById(R.id.pin_listview);
+        TestSupport.waitFor(() -> rows(singers) > 0);
+        ((EditText) bySinger.findViewById(R.id.et_search)).setText("cleo");
+        TestSupport.waitFor(() -> rows(singers) == 1);
+        singers.performItemClick(null, 0, 0);
+        ListView albums = bySinger.findViewById(R.id.lv_song);
+        TestSupport.waitFor(() -> rows(albums) == 3);
+        return albums;
+    }
+
+    @Test
+    public void aFailedLaterAlbumPageKeepsTheAlbumsShown() {
+        AlbumBySingerTwoActivity bySinger = Robolectric.buildActivity(AlbumBySingerTwoActivity.class).setup().get();
+        ListView albums = cleoMarshAlbums(bySinger);
+        server.stop();
+        // as if the singer had more albums than one page holds
+        ReflectionHelpers.setField(bySinger, "albumsLoading", false);
+        shadowOf(albums).getOnScrollListener().onScroll(albums, 0, 4, 4);
+        View footer = ReflectionHelpers.getField(bySinger, "footerView");
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        TestSupport.waitFor(() -> footer.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertEquals(View.GONE, bySinger.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(3, rows(albums));
+    }
+
+    @Test
+    public void filteredSingersPageInNoMoreSingers() {
+        AppConstants.PAGE_LIMIT = "10";
+        AlbumBySingerTwoActivity bySinger = Robolectric.buildActivity(AlbumBySingerTwoActivity.class).setup().get();
+        PinnedHeaderListView singers = bySinger.findViewById(R.id.pin_listview);
+        TestSupport.waitFor(() -> rows(singers) == 10);
+        ((EditText) bySinger.findViewById(R.id.et_search)).setText("aria");
+        TestSupport.waitFor(() -> rows(singers) == 1);
+        // the one filtered row is the last row on screen
+        bySinger.onScrollLoadCheck(0, 1, 1);
+        long end = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(10, new AppDataProvider(app).getSingers().size());
+        assertEquals(1, rows(singers));
     }
 }

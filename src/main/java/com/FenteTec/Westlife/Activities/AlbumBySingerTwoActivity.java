@@ -361,11 +361,17 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
     public void onTrackFailed(String result, int method , NetLogger logger) {
         connection_cls.logError(app.getIpAddress2(),result, "OnError", logger);
         footerView.setVisibility(View.GONE);
-        ll_no_data.setVisibility(View.VISIBLE);
-        lv_song.setVisibility(View.GONE);
+        // The full-screen error is shown only when the first page failed; a later page keeps the
+        // albums already shown.
+        if (method == AppConstants.LOAD_FROM_SERVER_METHOD) {
+            ll_no_data.setVisibility(View.VISIBLE);
+            lv_song.setVisibility(View.GONE);
+        }
         progressDialog.dismiss();
-        // Clearing the flag lets the next scroll to the bottom retry the album request.
-        albumsLoading = false;
+        // After a failed first page the flag is cleared, and the retry button asks again. After a
+        // failed later page paging stays stopped until the singer is picked again: the list's
+        // next layout would otherwise retry at once, again and again while requests fail.
+        albumsLoading = method == AppConstants.LOAD_MORE_DATA_METHOD;
     }
 
 
@@ -556,9 +562,9 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     if (s.length() == 0) {
                         pinnedHeaderListView.setFastScrollEnabled(true);
                         pinnedHeaderListView.setFastScrollAlwaysVisible(true);
-                        albumsLoading = false;
+                        singersLoading = false;
                     } else {
-                        albumsLoading = true;
+                        singersLoading = true;
                         pinnedHeaderListView.setFastScrollEnabled(false);
                         pinnedHeaderListView.setFastScrollAlwaysVisible(false);
                     }
@@ -611,6 +617,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
         lv_song.setVisibility(View.VISIBLE);
         if (connection_cls.isNetworkAvailable()) {
             if (connection_cls.isVpnActive()) {
+                progressDialog.dismiss();
                 connection_cls.showMessage(linearlayout, getResources().getString(R.string.vpn_detected));
             } else {
                 progressDialog.show();
@@ -632,6 +639,9 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
             // Paging is blocked for a cached list, since no server offset goes with it.
             albumsLoading = true;
             showAlbums();
+        } else {
+            ll_no_internet.setVisibility(View.VISIBLE);
+            lv_song.setVisibility(View.GONE);
         }
     }
 

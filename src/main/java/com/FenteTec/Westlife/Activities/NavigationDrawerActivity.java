@@ -1295,7 +1295,11 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     }
 
     private void showExitDialog() {
-        // The exit dialog shows at most 6 of the assigned apps loaded by showMoreAppDialog.
+        // The exit dialog shows at most 6 of the assigned apps loaded by showMoreAppDialog, or
+        // loaded here when that dialog is switched off.
+        if (moreApps == null) {
+            moreApps = database.getAssignedApps();
+        }
         if (moreApps == null && moreApps.size() <= 0) {
             return;
         }

@@ -148,6 +148,8 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
         ll_no_record.setVisibility(View.GONE);
         if (helper.isNetworkAvailable()) {
             if (helper.isVpnActive()) {
+                progressDialog.cancel();
+                swipe_refresh_song.setRefreshing(false);
                 helper.showMessage(linearLayout, getResources().getString(R.string.vpn_detected));
             } else {
                 // The last argument is sent as a fixed "0"; the album id goes as a string.

@@ -190,8 +190,8 @@ public class AlbumAdapter extends BaseAdapter {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        // Show the ad
-                        interstitialAd.show();
+                        // Show the ad that loaded, not a later tap's ad held in the field
+                        ((InterstitialAd) ad).show();
                     }
 
                     @Override

@@ -93,7 +93,10 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
 
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            holder.iv_app_image.setImageBitmap(bitmap);
+                            // A card recycled for another app meanwhile keeps that app's icon.
+                            if (holder.getLayoutPosition() == position) {
+                                holder.iv_app_image.setImageBitmap(bitmap);
+                            }
                             File file = new File(storageUtil.getStorageDir(), items.get(position).getIcon());
                             try {
                                 if (file.exists()) {

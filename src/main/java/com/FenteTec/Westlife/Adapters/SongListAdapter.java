@@ -108,10 +108,6 @@ public class SongListAdapter extends BaseAdapter {
     TextView tvSongArtist = view.findViewById(R.id.tv_artist_year);
     TextView tvLineNumber = view.findViewById(R.id.tv_line_number);
 
-    // This runs for every row drawn, so the stored id ends up being that of whichever row was
-    // rendered last, not the one tapped.
-    prefs.saveLastSongId(songs.get(position).getId());
-
     //position + 1 is taken at it will start numbers from 1 not 0
     lineNumber = String.valueOf(position + 1);
 
@@ -136,6 +132,8 @@ public class SongListAdapter extends BaseAdapter {
     }
 
     @Override public void onClick(View v) {
+      // The stored id is that of the tapped song.
+      prefs.saveLastSongId(songs.get(position).getId());
       // A new ad is created and loaded on every tap; the lyrics screen opens only once that ad is
       // dismissed or fails.
       interstitialAd = new InterstitialAd(context, context.getString(R.string.fb_intrestitial));

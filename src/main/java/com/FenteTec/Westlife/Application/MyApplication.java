@@ -59,6 +59,11 @@ public class MyApplication extends Application {
                 NetworkInfo newtwrk = (NetworkInfo) extra;
                 String logMessage = "There's no network connectivity";
                 if (extra != null && newtwrk.getState() == NetworkInfo.State.CONNECTED) {
+                    // A new connection may bring a new address, so the cached one is dropped; the
+                    // state sent once at registration is no change.
+                    if (!isInitialStickyBroadcast()) {
+                        ipAddress = "0";
+                    }
                     getIpAddress2();
                     logMessage = "Network " + newtwrk.getTypeName() + " connected";
                 } else if (!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
@@ -73,8 +78,9 @@ public class MyApplication extends Application {
     }
 
     public String getIpAddress2() {
-        // "0" and "" both count as no address yet, so either triggers a fetch.
-        if (ipAddress != null && !ipAddress.equals("0") && !ipAddress.equals("")) {
+        // "0", "" and "0.0.0.0" (the Wi-Fi fallback off Wi-Fi) count as no address yet, so each
+        // triggers a fetch.
+        if (ipAddress != null && !ipAddress.equals("0") && !ipAddress.equals("") && !ipAddress.equals("0.0.0.0")) {
             Logger.log("MyApplication", "IP present: " + ipAddress);
             return ipAddress;
         } else if (prefs.isNetworkAvailable() && !isFetchingIp) {

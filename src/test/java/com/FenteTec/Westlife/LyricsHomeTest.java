@@ -3,6 +3,7 @@ package com.FenteTec.Westlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +13,22 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +43,7 @@ import com.FenteTec.Westlife.Activities.RequestLyricsActivity;
 import com.FenteTec.Westlife.Activities.SettingActivity;
 import com.FenteTec.Westlife.Activities.SongListActivity;
 import com.FenteTec.Westlife.Adapters.AppListAdapter;
+import com.FenteTec.Westlife.Adapters.MoreAppRvAdapter;
 import com.FenteTec.Westlife.CustomClass.guide.TutorialOverlay;
 import com.FenteTec.Westlife.Service.DailyAlarmReceiver;
 import com.FenteTec.Westlife.UtilityClass.AppPreferences;
@@ -57,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -394,5 +401,40 @@ public class LyricsHomeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return cond.getAsBoolean();
         });
+    }
+
+    @Test
+    public void backShowsTheExitDialogWhenThePromotedAppsWereNeverLoaded() {
+        NavigationDrawerActivity home = startHome();
+        // as when the start-up promo dialog, which loads them, is switched off
+        ReflectionHelpers.setField(home, "moreApps", null);
+        home.onBackPressed();
+        TestSupport.waitFor(() -> shownDialogWith(R.id.tv_exit) != null);
+    }
+
+    @Test
+    public void aLateIconDownloadLeavesTheCardRecycledForAnotherApp() {
+        NavigationDrawerActivity home = startHome();
+        TestSupport.waitFor(() -> new AppDataProvider(ctx).getAssignedApps().size() == 4);
+        RecyclerView.Adapter adapter = new MoreAppRvAdapter(home, new AppDataProvider(ctx).getAssignedApps(), true, 90, 135);
+        RecyclerView parent = new RecyclerView(home);
+        parent.setLayoutManager(new GridLayoutManager(home, 3));
+        File dir = new ConnectionHelper(ctx).getStorageDir();
+        RecyclerView.ViewHolder other = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(other, 1);
+        TestSupport.waitFor(() -> new File(dir, "app_icon_2.png").exists());
+        Bitmap second = ((BitmapDrawable) icon(other).getDrawable()).getBitmap();
+        // downloaded again, the second icon now comes at once from memory
+        new File(dir, "app_icon_2.png").delete();
+
+        RecyclerView.ViewHolder card = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        TestSupport.waitFor(() -> new File(dir, "app_icon_1.png").exists());
+        assertSame(second, ((BitmapDrawable) icon(card).getDrawable()).getBitmap());
+    }
+
+    private static ImageView icon(RecyclerView.ViewHolder card) {
+        return card.itemView.findViewById(R.id.iv_app_image);
     }
 }

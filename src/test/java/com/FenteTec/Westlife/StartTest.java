@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
@@ -16,6 +18,7 @@ import app.http.task.UserDetailTask;
 
 import com.FenteTec.Westlife.Activities.NavigationDrawerActivity;
 import com.FenteTec.Westlife.Activities.SplashActivity;
+import com.FenteTec.Westlife.Application.MyApplication;
 import com.FenteTec.Westlife.CustomClass.CrashHandler;
 import com.FenteTec.Westlife.UtilityClass.AppPreferences;
 
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -110,5 +115,27 @@ public class StartTest {
         again.execute();
         TestSupport.waitFor(() -> again.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(AppPreferences.isUserDetailSent(app));
+    }
+
+    @Test
+    public void aNewConnectionFetchesTheAddressAgain() {
+        MyApplication myApp = (MyApplication) app;
+        ReflectionHelpers.setField(myApp, "ipAddress", "127.0.0.2");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.1", myApp.getIpAddress2());
+    }
+
+    @Test
+    public void theWifiFallbackOffWifiIsFetchedAgain() {
+        MyApplication myApp = (MyApplication) app;
+        ReflectionHelpers.setField(myApp, "ipAddress", "0");
+        // a fetch cut short falls back to the Wi-Fi address, 0.0.0.0 with no Wi-Fi
+        Thread.currentThread().interrupt();
+        assertEquals("0.0.0.0", myApp.getIpAddress2());
+        assertEquals("127.0.0.1", myApp.getIpAddress2());
     }
 }

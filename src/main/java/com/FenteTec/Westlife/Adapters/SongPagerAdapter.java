@@ -35,13 +35,13 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return SongAllFragment.g;
+                return SongAllFragment.title;
             case 1:
-                return SongArtistFragment.i;
+                return SongArtistFragment.title;
             case 2:
-                return SongAlbumFragment.i;
+                return SongAlbumFragment.title;
             case 3:
-                return SongYearFragment.g;
+                return SongYearFragment.title;
             default:
                 // Positions past 3 fall back to the parent's title.
                 return super.getPageTitle(position);
@@ -52,16 +52,16 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return SongAllFragment.a(library);
+                return SongAllFragment.newInstance(library);
             case 1:
-                return SongArtistFragment.a(library);
+                return SongArtistFragment.newInstance(library);
             case 2:
-                return SongAlbumFragment.a(library);
+                return SongAlbumFragment.newInstance(library);
             case 3:
-                return SongYearFragment.a(library);
+                return SongYearFragment.newInstance(library);
             default:
                 // Any unexpected position gets the all-songs page.
-                return SongAllFragment.a(library);
+                return SongAllFragment.newInstance(library);
         }
     }
 }

@@ -8,9 +8,9 @@ import app.song.util.PlayerViews;
  */
 public class SongAlbumFragment extends SongPage {
 
-    public static String i = PlayerViews.albumsLabel;
+    public static String title = PlayerViews.albumsLabel;
 
-    public static SongAlbumFragment a(ListCallback library) {
+    public static SongAlbumFragment newInstance(ListCallback library) {
         return create(new SongAlbumFragment(), library, PlayerViews.albumsLabel);
     }
 }

@@ -8,9 +8,9 @@ import app.song.util.PlayerViews;
  */
 public class SongAllFragment extends SongPage {
 
-    public static String g = PlayerViews.songsLabel;
+    public static String title = PlayerViews.songsLabel;
 
-    public static SongAllFragment a(ListCallback library) {
+    public static SongAllFragment newInstance(ListCallback library) {
         return create(new SongAllFragment(), library, PlayerViews.nameLabel);
     }
 }

@@ -8,9 +8,9 @@ import app.song.util.PlayerViews;
  */
 public class SongArtistFragment extends SongPage {
 
-    public static String i = PlayerViews.artistsLabel;
+    public static String title = PlayerViews.artistsLabel;
 
-    public static SongArtistFragment a(ListCallback library) {
+    public static SongArtistFragment newInstance(ListCallback library) {
         return create(new SongArtistFragment(), library, PlayerViews.artistsLabel);
     }
 }

@@ -8,9 +8,9 @@ import app.song.util.PlayerViews;
  */
 public class SongYearFragment extends SongPage {
 
-    public static String g = PlayerViews.yearLabel;
+    public static String title = PlayerViews.yearLabel;
 
-    public static SongYearFragment a(ListCallback library) {
+    public static SongYearFragment newInstance(ListCallback library) {
         return create(new SongYearFragment(), library, PlayerViews.nameLabel);
     }
 }

@@ -44,7 +44,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
      * The full list given to the constructor; filtering always searches this one, so a narrower
      * query does not lose albums hidden by an earlier one.
      */
-    ArrayList<ArrayList<Song>> filteredAlbums;
+    ArrayList<ArrayList<Song>> allAlbums;
     LayoutInflater inflater;
     private AlbumFilter filter;
 
@@ -96,7 +96,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
     public AlbumAdapter(Context context, ArrayList<ArrayList<Song>> albums, SongSelectListener listener) {
         this.context = context;
         this.albums = albums;
-        filteredAlbums = albums;
+        allAlbums = albums;
         this.listener = listener;
         inflater = LayoutInflater.from(context);
         new SleepTimerPrefs(context);
@@ -142,19 +142,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
             FilterResults results = new FilterResults();
             if (filterString != null && filterString.length() > 0) {
                 ArrayList<ArrayList<Song>> filterList = new ArrayList<ArrayList<Song>>();
-                for (int i = 0; i < filteredAlbums.size(); i++) {
+                for (int i = 0; i < allAlbums.size(); i++) {
                     // An album matches if its album name or its first song's title contains the
                     // query, ignoring case.
-                    if (filteredAlbums.get(i).get(0).getAlbum().toUpperCase().contains(filterString.toUpperCase()) ||
-                            filteredAlbums.get(i).get(0).getTitle().toUpperCase().contains(filterString.toUpperCase())) {
-                        filterList.add(filteredAlbums.get(i));
+                    if (allAlbums.get(i).get(0).getAlbum().toUpperCase().contains(filterString.toUpperCase()) ||
+                            allAlbums.get(i).get(0).getTitle().toUpperCase().contains(filterString.toUpperCase())) {
+                        filterList.add(allAlbums.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = filteredAlbums.size();
-                results.values = filteredAlbums;
+                results.count = allAlbums.size();
+                results.values = allAlbums;
             }
             return results;
         }

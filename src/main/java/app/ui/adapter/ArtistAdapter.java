@@ -38,7 +38,7 @@ public class ArtistAdapter extends BaseAdapter implements Filterable {
     /**
      * The full list from the constructor; filtering always starts from it.
      */
-    ArrayList<ArrayList<Song>> filteredArtists;
+    ArrayList<ArrayList<Song>> allArtists;
     LayoutInflater inflater;
     private ArtistFilter filter;
 
@@ -46,7 +46,7 @@ public class ArtistAdapter extends BaseAdapter implements Filterable {
     public ArtistAdapter(Context context, ArrayList<ArrayList<Song>> artists) {
         this.context = context;
         this.artists = artists;
-        filteredArtists = artists;
+        allArtists = artists;
         inflater = LayoutInflater.from(context);
     }
 
@@ -124,17 +124,17 @@ public class ArtistAdapter extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();
             if (filterString != null && filterString.length() > 0) {
                 ArrayList<ArrayList<Song>> filterList = new ArrayList<ArrayList<Song>>();
-                for (int i = 0; i < filteredArtists.size(); i++) {
+                for (int i = 0; i < allArtists.size(); i++) {
                     // Matches on the first song's artist, ignoring case.
-                    if (filteredArtists.get(i).get(0).getArtist().toUpperCase().contains(filterString.toUpperCase())) {
-                        filterList.add(filteredArtists.get(i));
+                    if (allArtists.get(i).get(0).getArtist().toUpperCase().contains(filterString.toUpperCase())) {
+                        filterList.add(allArtists.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = filteredArtists.size();
-                results.values = filteredArtists;
+                results.count = allArtists.size();
+                results.values = allArtists;
             }
             return results;
         }

@@ -40,7 +40,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
     /**
      * The full list from the constructor; filtering always starts from it.
      */
-    private ArrayList<Song> filteredPlaylists;
+    private ArrayList<Song> allPlaylists;
     LayoutInflater inflater;
     private PlaylistFilter filter;
     PlayerDbHelper playlistDatabase;
@@ -50,7 +50,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
     public PlaylistAdapter(Context context, ArrayList<Song> playlists, boolean showOptions, ProgressListener listener) {
         this.context = context;
         this.playlists = playlists;
-        filteredPlaylists = playlists;
+        allPlaylists = playlists;
         this.showOptions = showOptions;
         this.listener = listener;
         inflater = LayoutInflater.from(context);
@@ -216,17 +216,17 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();
             if (filterString != null && filterString.length() > 0) {
                 ArrayList<Song> filterList = new ArrayList<Song>();
-                for (int i = 0; i < filteredPlaylists.size(); i++) {
+                for (int i = 0; i < allPlaylists.size(); i++) {
                     // Matches on the playlist name, ignoring case.
-                    if (filteredPlaylists.get(i).getLyrics().toUpperCase().contains(filterString.toUpperCase())) {
-                        filterList.add(filteredPlaylists.get(i));
+                    if (allPlaylists.get(i).getLyrics().toUpperCase().contains(filterString.toUpperCase())) {
+                        filterList.add(allPlaylists.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = filteredPlaylists.size();
-                results.values = filteredPlaylists;
+                results.count = allPlaylists.size();
+                results.values = allPlaylists;
             }
             return results;
         }

@@ -95,8 +95,8 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
 
     @Override
     public SongAdapter.SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View songViewHolder = inflater.inflate(R.layout.songs_adapter_helper, parent, false);
-        SongViewHolder holder = new SongViewHolder(songViewHolder);
+        View v = inflater.inflate(R.layout.songs_adapter_helper, parent, false);
+        SongViewHolder holder = new SongViewHolder(v);
         return holder;
     }
 
@@ -301,14 +301,14 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
 
                 String tempdAudiopath = songList.get(position).getPath();
 
-                File sdCard = new File(tempdAudiopath);
+                File songFile = new File(tempdAudiopath);
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA,
-                        sdCard.getAbsolutePath());
+                        songFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE,
                         songList.get(position).getTitle());
-                values.put(MediaStore.MediaColumns.SIZE, sdCard.length());
+                values.put(MediaStore.MediaColumns.SIZE, songFile.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.Media.DURATION,
                         songList.get(position).getDuration());
@@ -316,14 +316,14 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
-                final Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdCard
+                final Uri uri = MediaStore.Audio.Media.getContentUriForPath(songFile
                         .getAbsolutePath());
                 // Any existing media store row for this path is deleted first so the insert below
                 // does not leave two rows for one file.
                 context.getContentResolver().delete(
                         uri,
                         MediaStore.MediaColumns.DATA + "=?",
-                        new String[]{sdCard.getAbsolutePath()});
+                        new String[]{songFile.getAbsolutePath()});
                 Uri newUri;
                 // The inserted URI becomes the default ringtone; if the insert fails, the ringtone
                 // is left as it was and the user is told so.
@@ -337,11 +337,11 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
                 RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(),
                         RingtoneManager.TYPE_RINGTONE, newUri);
 
-                String[] value = {sdCard.toString()};
-                String[] value1 = {"audio/*"};
+                String[] paths = {songFile.toString()};
+                String[] mimeTypes = {"audio/*"};
                 // A rescan lets the media store pick up the file with its new flags.
-                MediaScannerConnection.scanFile(context, value,
-                        value1, null);
+                MediaScannerConnection.scanFile(context, paths,
+                        mimeTypes, null);
 
                 Toast.makeText(context, "Ringtone is changed successfully",
                         Toast.LENGTH_SHORT).show();
@@ -454,19 +454,19 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
         tempRow = songHelper.loadSongs(context, PlayerViews.artistsLabel);
 
         if (tempRow.size() > 0) {
-            ArrayList<Song> arrayList = new ArrayList<>();
+            ArrayList<Song> tempArtist = new ArrayList<>();
 
             for (int i = 0; i < tempRow.size(); i++) {
                 if(i != 0) {
-                    if(!arrayList.get(0).getArtist().equals(tempRow.get(i).getArtist())) {
-                        songArray.add(arrayList);
-                        arrayList = new ArrayList<>();
+                    if(!tempArtist.get(0).getArtist().equals(tempRow.get(i).getArtist())) {
+                        songArray.add(tempArtist);
+                        tempArtist = new ArrayList<>();
                     }
                 }
-                arrayList.add(tempRow.get(i));
+                tempArtist.add(tempRow.get(i));
 
                 if(i == tempRow.size()-1) {
-                    songArray.add(arrayList);
+                    songArray.add(tempArtist);
                 }
             }
         }

@@ -156,9 +156,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     int visibility = PlayerViews.miniPlayButton.getVisibility();
 
     try {
-      // A value of 0 is View.VISIBLE. The animation stops while the mini play button shows and
-      // runs otherwise.
-      if (visibility == 0) {
+      // The animation stops while the mini play button shows and runs otherwise.
+      if (visibility == View.VISIBLE) {
         playingAnimation.stop();
       } else {
         playingAnimation.start();
@@ -176,27 +175,26 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
    * Initialize adapter and viewholder for album
    */
   public void showAlbum(String album) {
-    new ArrayList<>();
-    ArrayList<ArrayList<Song>> categoryTitles = new ArrayList<>();
-    ArrayList<Song> cursorSongsList2 = dataStore.loadSongs(context, PlayerViews.albumsLabel);
+    ArrayList<ArrayList<Song>> groups = new ArrayList<>();
+    ArrayList<Song> sortedSongs = dataStore.loadSongs(context, PlayerViews.albumsLabel);
     // Group consecutive songs of the same album
-    if (cursorSongsList2.size() > 0) {
-      ArrayList<Song> songs1 = new ArrayList<>();
+    if (sortedSongs.size() > 0) {
+      ArrayList<Song> group = new ArrayList<>();
       int j = 0;
-      while (j < cursorSongsList2.size()) {
+      while (j < sortedSongs.size()) {
         if (j != 0) {
           // The open group is keyed by its first song, so the comparison is always against that
           // song's album.
-          if (!songs1.get(0).getAlbum().equals(cursorSongsList2.get(j).getAlbum())) {
-            categoryTitles.add(songs1);
-            songs1 = new ArrayList<>();
+          if (!group.get(0).getAlbum().equals(sortedSongs.get(j).getAlbum())) {
+            groups.add(group);
+            group = new ArrayList<>();
           }
         }
-        songs1.add(cursorSongsList2.get(j));
+        group.add(sortedSongs.get(j));
         // The pre-increment makes this test true on the last element, so the final group is closed
         // here. The loop does not close it on its own.
-        if (++j == cursorSongsList2.size()) {
-          categoryTitles.add(songs1);
+        if (++j == sortedSongs.size()) {
+          groups.add(group);
         }
       }
     }
@@ -205,22 +203,22 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     albumSongs = new ArrayList<Song>();
     // Every group whose album equals the argument runs this block. If nothing matches, albumSongs
     // stays empty and the views keep their current visibility.
-    for (int i = 0; i < categoryTitles.size(); i++) {
-      String name = categoryTitles.get(i).get(0).getAlbum();
+    for (int i = 0; i < groups.size(); i++) {
+      String name = groups.get(i).get(0).getAlbum();
       if (album.equals(name)) {
         MainActivity.tabLayout.setVisibility(View.GONE);
         PlayerViews.songRecycler.setVisibility(View.GONE);
         PlayerViews.pager.setVisibility(View.GONE);
         PlayerViews.scrollLayout.setVisibility(View.VISIBLE);
-        ArrayList<Song> sc = dataStore.loadSongs(context, PlayerViews.songsLabel);
-        for (int q = 0; q < sc.size(); q++) {
-          if (album.equals(sc.get(q).getAlbum())) {
-            albumSongs.add(sc.get(q));
+        ArrayList<Song> librarySongs = dataStore.loadSongs(context, PlayerViews.songsLabel);
+        for (int q = 0; q < librarySongs.size(); q++) {
+          if (album.equals(librarySongs.get(q).getAlbum())) {
+            albumSongs.add(librarySongs.get(q));
           }
         }
         Uri uri = ContentUris.withAppendedId(
             Uri.parse("content://media/external/audio/albumart"),
-            categoryTitles.get(i).get(0).getAlbumId()
+            groups.get(i).get(0).getAlbumId()
         );
 
         com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(uri);
@@ -252,8 +250,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     set_def.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        String p = songList.get(position).getPath();
-        File fout = new File(p);
+        String path = songList.get(position).getPath();
+        File fout = new File(path);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, fout.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, songList.get(position).getTitle());
@@ -327,48 +325,47 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
   public void showArtist(String artist) {
     // Same consecutive grouping as showAlbum, keyed by artist. The list must come back ordered by
     // artist.
-    new ArrayList<>();
-    ArrayList<ArrayList<Song>> categoryTitles = new ArrayList<>();
-    ArrayList<Song> cursorSongsList2 = dataStore.loadSongs(context, PlayerViews.artistsLabel);
+    ArrayList<ArrayList<Song>> groups = new ArrayList<>();
+    ArrayList<Song> sortedSongs = dataStore.loadSongs(context, PlayerViews.artistsLabel);
     // Group consecutive songs of the same artist
-    if (cursorSongsList2.size() > 0) {
-      ArrayList<Song> songs1 = new ArrayList<>();
+    if (sortedSongs.size() > 0) {
+      ArrayList<Song> group = new ArrayList<>();
       int j = 0;
-      while (j < cursorSongsList2.size()) {
+      while (j < sortedSongs.size()) {
         if (j != 0) {
           // The open group is keyed by its first song's artist.
-          if (!songs1.get(0).getArtist().equals(cursorSongsList2.get(j).getArtist())) {
-            categoryTitles.add(songs1);
-            songs1 = new ArrayList<>();
+          if (!group.get(0).getArtist().equals(sortedSongs.get(j).getArtist())) {
+            groups.add(group);
+            group = new ArrayList<>();
           }
         }
-        songs1.add(cursorSongsList2.get(j));
+        group.add(sortedSongs.get(j));
         // The pre-increment closes the final group on the last element.
-        if (++j == cursorSongsList2.size()) {
-          categoryTitles.add(songs1);
+        if (++j == sortedSongs.size()) {
+          groups.add(group);
         }
       }
     }
 
     PlayerViews.statusText.setText(artist);
     artistSongs = new ArrayList<Song>();
-    for (int i = 0; i < categoryTitles.size(); i++) {
-      String name = categoryTitles.get(i).get(0).getArtist();
+    for (int i = 0; i < groups.size(); i++) {
+      String name = groups.get(i).get(0).getArtist();
       // Matching groups use the first song's album art as the header image.
       if (artist.equals(name)) {
         MainActivity.tabLayout.setVisibility(View.GONE);
         PlayerViews.songRecycler.setVisibility(View.GONE);
         PlayerViews.pager.setVisibility(View.GONE);
         PlayerViews.scrollLayout.setVisibility(View.VISIBLE);
-        ArrayList<Song> sc = dataStore.loadSongs(context, PlayerViews.songsLabel);
-        for (int q = 0; q < sc.size(); q++) {
-          if (artist.equals(sc.get(q).getArtist())) {
-            artistSongs.add(sc.get(q));
+        ArrayList<Song> librarySongs = dataStore.loadSongs(context, PlayerViews.songsLabel);
+        for (int q = 0; q < librarySongs.size(); q++) {
+          if (artist.equals(librarySongs.get(q).getArtist())) {
+            artistSongs.add(librarySongs.get(q));
           }
         }
         Uri uri = ContentUris.withAppendedId(
             Uri.parse("content://media/external/audio/albumart"),
-            categoryTitles.get(i).get(0).getAlbumId()
+            groups.get(i).get(0).getAlbumId()
         );
 
         com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(uri);
@@ -663,8 +660,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
           break;
 
         case R.id.share:
-          String p = optionsListener.owner.songs.get(optionsListener.position).getPath();
-          File fout = new File(p);
+          String path = optionsListener.owner.songs.get(optionsListener.position).getPath();
+          File fout = new File(path);
           // Files missing on disk are silently not shared.
           if (fout.exists()) {
             Uri contentUri = android.support.v4.content.FileProvider
@@ -689,7 +686,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
       } else {
         ((android.support.v7.app.AppCompatActivity) optionsListener.owner.context).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
-        MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
+        MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
       }
       return true;
     }
@@ -697,8 +694,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     static class WriteSettingsListener implements View.OnClickListener {
       final OptionsMenuItemListener menuListener;
 
-      WriteSettingsListener(OptionsMenuItemListener menuListener1) {
-        this.menuListener = menuListener1;
+      WriteSettingsListener(OptionsMenuItemListener menuListener) {
+        this.menuListener = menuListener;
       }
 
       @Override

@@ -8,7 +8,7 @@ public interface PlaylistListener {
     /**
      * Raised after a playlist is renamed or changed; oldName is the name it had before.
      */
-    void onPlaylistUpdated(int position, String plName, String oldName);
+    void onPlaylistUpdated(int position, String oldName, String newName);
 
     /**
      * Delivers a loaded song list together with the index the caller should start from.

@@ -40,7 +40,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         // Toggles from the shared paused flag, not from MediaPlayer.isPlaying().
                         if (PlaybackState.paused != true) {
-                            PlaybackController.pause2(context);
+                            PlaybackController.pause(context);
                         } else {
                             controls.resume(context);
                         }
@@ -66,7 +66,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         controls.resume(context);
                         break;
                     case "com.wots.player.pause":
-                        PlaybackController.pause2(context);
+                        PlaybackController.pause(context);
                         break;
                     case "com.wots.player.next":
                         controls.playNext(context);
@@ -82,9 +82,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             e.printStackTrace();
             // Any failure, such as the static views not being set up yet, brings the UI back in a
             // new task and stops the playback service.
-            Intent intent1 = new Intent(context, MainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(mainIntent);
             context.stopService(new Intent(context, SongService.class));
         }
         // Runs even after a failure. A receiver declared in the manifest (media keys) was never

@@ -24,7 +24,7 @@ public class SleepTimerReceiver extends BroadcastReceiver {
         try {
             timerPrefs = new SleepTimerPrefs(context);
             timerPrefs.setTimerButtonString(context.getResources().getString(R.string.t_btn_set));
-            PlaybackController.pause2(context);
+            PlaybackController.pause(context);
             // Writes straight into views held statically by Sleep_Timer_Service; if they are null
             // the catch block only logs, after playback has been paused.
             Sleep_Timer_Service.setButton.setText(timerPrefs.getTimerButtonString());

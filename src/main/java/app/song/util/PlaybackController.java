@@ -51,7 +51,7 @@ public class PlaybackController {
      * Static so receivers can pause without an instance. The static views must already be
      * assigned, or this throws after playback has stopped.
      */
-    public static void pause2(Context context) {
+    public static void pause(Context context) {
         context.startService(new Intent(context, SongService.class));
         sendStatus(context.getResources().getString(R.string.pause));
         PlayerState.getInstance().setPlaying(false);

@@ -94,7 +94,7 @@ public class AlbumFragment extends Fragment implements SongSelectListener, Playl
 		searchItem = menu.findItem(R.id.menusearch);
 		SearchView searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
 		// Two calls on the menu item: a flags value, then the SearchView as its action view.
-		MenuItemCompat.setShowAsAction(searchItem, 9);
+		MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		MenuItemCompat.setActionView(searchItem,searchView);
 		searchView.setOnQueryTextListener(this);
 		searchView.setIconifiedByDefault(false);
@@ -146,7 +146,7 @@ public class AlbumFragment extends Fragment implements SongSelectListener, Playl
 	}
 
 	@Override
-	public void onSongSelected(Song song, int songPosition) {
+	public void onSongSelected(Song song, int albumPosition) {
 		// called when album catelog is selected
 		View view = getActivity().getCurrentFocus();
 		// Hides the soft keyboard only when some view in the activity holds focus, since the token
@@ -162,7 +162,7 @@ public class AlbumFragment extends Fragment implements SongSelectListener, Playl
 		PlayerViews.scrollLayout.setVisibility(View.VISIBLE);
 
 		// Each group holds at least one song, so element 0 names the album for the whole group.
-		albumName = albumGroups.get(songPosition).get(0).getAlbum();
+		albumName = albumGroups.get(albumPosition).get(0).getAlbum();
 		PlayerViews.statusText.setText(albumName);
 
 		// load songs accociated with selected album
@@ -179,7 +179,7 @@ public class AlbumFragment extends Fragment implements SongSelectListener, Playl
 		}
 
 		// load album art of selected album
-		long albumId = albumGroups.get(songPosition).get(0).getAlbumId();
+		long albumId = albumGroups.get(albumPosition).get(0).getAlbumId();
 		// Album art is looked up by the album id of the group's first song; the launcher icon is
 		// the placeholder.
 		Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
@@ -212,7 +212,7 @@ public class AlbumFragment extends Fragment implements SongSelectListener, Playl
 		} else {
 			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
-			MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
+			MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
 		}
 
 	}

@@ -187,7 +187,7 @@ public class ArtistFragment extends Fragment implements PlaylistListener, Search
 				} else {
 					((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 					MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
-					MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
+					MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
 				}
 
 			}
@@ -273,7 +273,7 @@ public class ArtistFragment extends Fragment implements PlaylistListener, Search
 		searchItem = menu.findItem(R.id.menusearch);
 		SearchView searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
 		// Two calls on the menu item: a flags value, then the SearchView as its action view.
-		MenuItemCompat.setShowAsAction(searchItem, 9);
+		MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		MenuItemCompat.setActionView(searchItem,searchView);
 		searchView.setOnQueryTextListener(this);
 		searchView.setIconifiedByDefault(false);

@@ -245,11 +245,11 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long row) {
-                View view2 = getActivity().getCurrentFocus();
+                View focusedView = getActivity().getCurrentFocus();
 
-                if (view2 != null) {
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
 
                 // This is set before the list loads so that a later onSongsLoaded also replaces
@@ -277,9 +277,9 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
 
                     // Each path is checked on disk. Rows for missing files are deleted from the
                     // database under this playlist's name.
-                    File fout = new File(playlistSongs.get(songIndex).getPath());
+                    File songFile = new File(playlistSongs.get(songIndex).getPath());
 
-                    if (!fout.exists()) {
+                    if (!songFile.exists()) {
                         repository.deleteSong(playlistSongs.get(songIndex).getTitle(), playlists.get(position).getLyrics());
                         playlistSongs.remove(songIndex);
                         // After a removal, the next element shifts into this index. Stepping back
@@ -308,14 +308,14 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View onClick) {
+                        public void onClick(View v) {
                             getActivity().onBackPressed();
                         }
                     });
                 } else {
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                     MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
-                    MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
+                    MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
                 }
 
                 // Songs played from this view follow the muted, inactive branch in onSongsLoaded.
@@ -325,12 +325,12 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
 
         currentListCard.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View currentList) {
-                View view2 = getActivity().getCurrentFocus();
+            public void onClick(View v) {
+                View focusedView = getActivity().getCurrentFocus();
 
-                if (view2 != null) {
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
 
                 // Songs played from here do not overwrite the current playlist in onSongsLoaded.
@@ -357,14 +357,14 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View onClick) {
+                        public void onClick(View v) {
                             getActivity().onBackPressed();
                         }
                     });
                 } else {
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                     MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
-                    MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
+                    MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
                 }
 
                 // This flag makes onSongsLoaded pick the active, unmuted branch.
@@ -421,14 +421,13 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
         // fragment becomes its query listener.
         searchMenuItem = menu.findItem(R.id.menusearch);
         SearchView searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
-        // 9 is SHOW_AS_ACTION_IF_ROOM (1) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
-        MenuItemCompat.setShowAsAction(searchMenuItem, 9);
+        MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(searchMenuItem, searchView);
         searchView.setOnQueryTextListener(this);
         searchView.setIconifiedByDefault(false);
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View link) {
+            public void onClick(View v) {
             }
         });
         super.onCreateOptionsMenu(menu, menuInflater);
@@ -441,24 +440,24 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View currentListLabel = layoutInflater.inflate(R.layout.fragment_playlist,
+        View view = layoutInflater.inflate(R.layout.fragment_playlist,
                 container, false);
 
-        TextView textView = (TextView) currentListLabel.findViewById(R.id.tv_currunt_list);
+        TextView textView = (TextView) view.findViewById(R.id.tv_currunt_list);
 
-        currentListCard = (CardView) currentListLabel.findViewById(R.id.cv_current_list);
-        playlistView = (ListView) currentListLabel.findViewById(R.id.lv_playlist_fragment);
+        currentListCard = (CardView) view.findViewById(R.id.cv_current_list);
+        playlistView = (ListView) view.findViewById(R.id.lv_playlist_fragment);
 
         // The banner is created and loaded on every view creation.
         bannerAd = new AdView(getContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = currentListLabel.findViewById(R.id.banner_container);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
 
         setup();
         loadPlaylists();
 
-        return currentListLabel;
+        return view;
     }
 
     @Override

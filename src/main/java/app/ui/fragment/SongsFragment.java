@@ -177,9 +177,9 @@ public class SongsFragment extends Fragment implements PlaylistListener,
                 imageRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
                 imageRequest.into(PlayerViews.albumArt);
 
-                RequestBuilder<Drawable> imageRequest1 = Glide.with(getContext()).load(albumArt);
-                imageRequest1.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
-                imageRequest1.into(PlayerViews.backgroundArt);
+                RequestBuilder<Drawable> backgroundArtRequest = Glide.with(getContext()).load(albumArt);
+                backgroundArtRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher));
+                backgroundArtRequest.into(PlayerViews.backgroundArt);
 
                 RequestBuilder<Bitmap> bitmapImageRequest = Glide.with(getContext()).asBitmap();
                 bitmapImageRequest.load(albumArt);
@@ -202,14 +202,14 @@ public class SongsFragment extends Fragment implements PlaylistListener,
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View onClick) {
+                public void onClick(View v) {
                     getActivity().onBackPressed();
                 }
             });
         } else {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
-            MainActivity.drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
+            MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
         }
     }
 
@@ -244,13 +244,13 @@ public class SongsFragment extends Fragment implements PlaylistListener,
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         searchMenuItem = menu.findItem(R.id.menusearch);
-        MenuItemCompat.setShowAsAction(searchMenuItem, 9);
+        MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(searchMenuItem, searchView);
         searchView.setOnQueryTextListener(this);
         searchView.setIconifiedByDefault(false);
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View link) {
+            public void onClick(View v) {
             }
         });
         super.onCreateOptionsMenu(menu, menuInflater);
@@ -263,20 +263,20 @@ public class SongsFragment extends Fragment implements PlaylistListener,
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View songList = layoutInflater.inflate(R.layout.fragment_songs,
+        View view = layoutInflater.inflate(R.layout.fragment_songs,
                 container, false);
 
-        songListView = (RecyclerView) songList.findViewById(R.id.rv_songlist);
+        songListView = (RecyclerView) view.findViewById(R.id.rv_songlist);
 
         bannerAd = new AdView(getContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = songList.findViewById(R.id.banner_container);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
 
         setup();
         loadSongs();
 
-        return songList;
+        return view;
     }
 
     @Override

@@ -104,12 +104,12 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
     Context context;
     boolean isListMode = false;
     TabPagerAdapter pagerAdapter;
-    SleepTimerPrefs adHelper;
+    SleepTimerPrefs prefs;
     SongUtils playbackHelper;
     RateManager rateManager;
     ArrayList<AssignedApp> moreApps = new ArrayList<AssignedApp>();
     PlaylistListener playerListener;
-    ProgressListener playlistListener;
+    ProgressListener progressListener;
     NavigationView navigationView;
     Toolbar toolbar;
     DrawerLayout drawerLayout;
@@ -217,8 +217,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             ImageView imgIcon = (ImageView) moreAppDialog.findViewById(com.FenteTec.Westlife.R.id.iv_aap_icon);
             appNameTxt.setText(moreApps.get(randomNum).getName());
             descriptionTxt.setText(getString(com.FenteTec.Westlife.R.string.app_description, moreApps.get(randomNum).getName()));
-            PlayerViews pv = null;
-            File iconImage = new File(pv.playerFolder,
+            File iconImage = new File(PlayerViews.playerFolder,
                     moreApps.get(randomNum).getIconFileName());
             if (iconImage.exists()) {
                 imgIcon.setImageURI(Uri.parse(iconImage.getAbsolutePath()));
@@ -333,8 +332,8 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             case com.FenteTec.Westlife.R.id.nav_check_update:
                 // Opens the store page of the configured update package; when none is set, it
                 // falls back to this app's own package.
-                if (!adHelper.getUpdatePackageName().equals("")) {
-                    Intent intentupdate = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(getString(com.FenteTec.Westlife.R.string.play_store_link) + adHelper.getUpdatePackageName()));
+                if (!prefs.getUpdatePackageName().equals("")) {
+                    Intent intentupdate = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(getString(com.FenteTec.Westlife.R.string.play_store_link) + prefs.getUpdatePackageName()));
                     startActivity(intentupdate);
                 } else {
                     Intent intentupdate = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(getString(com.FenteTec.Westlife.R.string.play_store_link) + context.getPackageName()));
@@ -465,7 +464,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         navigationView = (NavigationView) findViewById(com.FenteTec.Westlife.R.id.nav_view);
         slidingPanel = (SlidingUpPanelLayout) findViewById(com.FenteTec.Westlife.R.id.sliding_layout);
         playerListener = this;
-        playlistListener = this;
+        progressListener = this;
 
         // Retained fragments keep their instance across configuration changes of this activity.
         artistsFragment = new ArtistFragment();
@@ -542,7 +541,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         songRecycler.setHasFixedSize(true);
 
         playbackHelper = new SongUtils(this);
-        adHelper = new SleepTimerPrefs(MainActivity.this);
+        prefs = new SleepTimerPrefs(MainActivity.this);
 
         rateManager = new RateManager(MainActivity.this, getApplication().getPackageName(), getResources().getString(com.FenteTec.Westlife.R.string.app_name), "4");
 
@@ -699,7 +698,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 pager.setVisibility(View.GONE);
                 scrollLayout.setVisibility(View.GONE);
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                playlistAdapter = new SongsAdapter(MainActivity.this, PlayerState.getInstance().getCurrentPlaylist(), playerListener, playlistListener, false);
+                playlistAdapter = new SongsAdapter(MainActivity.this, PlayerState.getInstance().getCurrentPlaylist(), playerListener, progressListener, false);
                 songRecycler.setAdapter(playlistAdapter);
                 // pager was just hidden, so this check always takes the first branch here.
                 if (pager.getVisibility() == View.GONE) {
@@ -739,9 +738,9 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                         if (Build.BRAND.equalsIgnoreCase("Xiaomi")) {
                             final Dialog dialog_miui = new Dialog(MainActivity.this);
                             dialog_miui.setContentView(com.FenteTec.Westlife.R.layout.layout_equalizer_hint_miui);
-                            Button intent = (Button) dialog_miui.findViewById(com.FenteTec.Westlife.R.id.equa_btn_goto_setting);
+                            Button goToSettingButton = (Button) dialog_miui.findViewById(com.FenteTec.Westlife.R.id.equa_btn_goto_setting);
                             Button cancelMiui = (Button) dialog_miui.findViewById(com.FenteTec.Westlife.R.id.equa_btnCancel);
-                            intent.setOnClickListener(new View.OnClickListener() {
+                            goToSettingButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
                                     startActivity(intent);
@@ -1134,7 +1133,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 30) {
+        if (requestCode == SongUtils.APP_SETTINGS_REQUEST) {
             if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1143,7 +1142,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 initViews();
             }
         }
-        if (requestCode == 40) {
+        if (requestCode == SongUtils.WRITE_SETTINGS_REQUEST) {
             songInfoLayout.setVisibility(View.GONE);
             infoBar.setVisibility(View.VISIBLE);
             playingLayout.setVisibility(View.VISIBLE);

@@ -178,7 +178,7 @@ public class Sleep_Timer_Service extends Service {
     @Override
     public void onDestroy() {
         // Below Android O the service restarts itself when destroyed
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             // Starting the service again from onDestroy means a stop does not end it on those
             // versions.
             this.startService(new Intent(this, Sleep_Timer_Service.class));

@@ -111,7 +111,7 @@ public class SongService extends Service {
             // The channel must exist before updateNotification builds a notification against its
             // id. The id string here must match the one used in the O builder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                createNotificationChannel2();
+                createNotificationChannel();
             }
             // The playlist is reloaded only when it is empty. The song itself is still read from
             // getGenreSongs, so a bad index throws and skips all handler setup below.
@@ -282,7 +282,7 @@ public class SongService extends Service {
         }
 
     }
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         // This id must match the channel id passed to Notification.Builder in updateNotification.
         // IMPORTANCE_MIN keeps the player notification silent and low in the shade.
         final String NOTIFICATION_CHANNEL_ID = "com.wots.player.Services.player_notification";

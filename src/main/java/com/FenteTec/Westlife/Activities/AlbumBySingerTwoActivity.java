@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -410,7 +411,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
         dateFormat = new SimpleDateFormat("dd-MM-yyy HH:mm:ss");
         currentTimestamp = dateFormat.format(calendar.getTime());
         et_search.setHint(getResources().getString(R.string.singer_hint));
-        et_search.setImeOptions(3);
+        et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         connection_cls = new ConnectionHelper(this);
         lv_song.setDivider(null);
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
@@ -652,9 +653,9 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
             } else {
                 footerView.setVisibility(View.VISIBLE);
                 albumsLoading = true;
-                AlbumListTask testNestedJsonTask = new AlbumListTask(app.getIpAddress2(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_MORE_DATA_METHOD);
-                testNestedJsonTask.listener = this;
-                testNestedJsonTask.execute();
+                AlbumListTask albumListTask = new AlbumListTask(app.getIpAddress2(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_MORE_DATA_METHOD);
+                albumListTask.listener = this;
+                albumListTask.execute();
             }
         } else {
             footerView.setVisibility(View.GONE);

@@ -386,7 +386,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             }
             ContentLoadTask task = new ContentLoadTask(app
                     .getIpAddress2(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
-                    .toString(loadedCount), 1);
+                    .toString(loadedCount), AppConstants.LOAD_FROM_SERVER_METHOD);
             task.callback = this;
             task.execute();
         } else {
@@ -434,7 +434,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             Log.d(logTag, "footer visible");
             ContentLoadTask task = new ContentLoadTask(app
                     .getIpAddress2(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
-                    .toString(loadedCount), 2);
+                    .toString(loadedCount), AppConstants.LOAD_MORE_DATA_METHOD);
             task.callback = this;
             task.execute();
         } else {
@@ -456,7 +456,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
         ll_no_record.setVisibility(View.GONE);
         switch (requestType) {
             // load from server
-            case 1:
+            case AppConstants.LOAD_FROM_SERVER_METHOD:
                 try {
                     albumList.clear();
                 } catch (Exception e) {
@@ -517,7 +517,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
 
                 break;
             // load next page
-            case 2:
+            case AppConstants.LOAD_MORE_DATA_METHOD:
                 try {
                     if (result.equals("\"No Record Found\"")) {
                         listView.removeFooterView(footerView);
@@ -585,7 +585,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     // inserted.
                     if (database.getAlbums().size() > 30) {
                         try {
-                            lastMatchId = ((Album) database.getAlbums().get(30)).getAlbumId();
+                            lastMatchId = database.getAlbums().get(30).getAlbumId();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -759,14 +759,14 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
         // requestType matches the value passed to ContentLoadTask: 1 is the first page, 2 the next
         // page, 3 the match refresh and 4 the follow-up refresh.
         switch (requestType) {
-            case 1:
+            case AppConstants.LOAD_FROM_SERVER_METHOD:
                 Log.d(logTag, "error case Constant.LOAD_FROM_SERVER_METHOD:" + error);
                 loadFromDatabase();
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setVisibility(View.GONE);
                 ll_no_data.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case AppConstants.LOAD_MORE_DATA_METHOD:
                 Log.d(logTag, "error case Constant.LOAD_MORE_DATA_METHOD:" + error);
                 footerView.setVisibility(View.GONE);
                 break;
@@ -1333,7 +1333,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
         // Each grid cell is about a 3.8th of the screen width, with height 1.5 times that. For
         // example, a width of 1080 px gives w = 284 and h = 426.
         int w = (int) (dm.widthPixels / 3.8);
-        int h = (int) (w + (w / 2));
+        int h = w + (w / 2);
         rvAlsoMore.setAdapter(new MoreAppRvAdapter(this, mApps, true, w, h));
         dialog.setCancelable(true);
         dialog.show();
@@ -1406,9 +1406,9 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
 
     private void checkAppStatus() {
         try {
-            Date lastPref = dateFormat.parse(currentDateString);
-            Date lastAppUsedDate = dateFormat.parse(AppPreferences.getVersionCheckDate(this));
-            long diff = lastPref.getTime() - lastAppUsedDate.getTime();
+            Date today = dateFormat.parse(currentDateString);
+            Date lastCheckDate = dateFormat.parse(AppPreferences.getVersionCheckDate(this));
+            long diff = today.getTime() - lastCheckDate.getTime();
             // The server version check runs only once more than versionCheckDays whole days have
             // passed since the date stored in onResult. If the stored date cannot be parsed, the
             // check is skipped.

@@ -88,7 +88,7 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
         context = this;
         Intent intent = getIntent();
         album = new Album();
-        album = (Album) intent.getParcelableExtra("AlbumList");
+        album = intent.getParcelableExtra("AlbumList");
         songDatabase = new AppDataProvider(this);
         helper = new ConnectionHelper(this);
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
@@ -253,13 +253,13 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
                 if (cachedSongs.size() > 0) {
                     // Remove cached songs that the server no longer returns
                     for (int m = 0; m < cachedSongs.size(); m++) {
-                        boolean b = false;
+                        boolean found = false;
                         for (int n = 0; n < parsedSongs.size(); n++) {
                             if (cachedSongs.get(m).getSongId() == parsedSongs.get(n).getSongId()) {
-                                b = true;
+                                found = true;
                             }
                         }
-                        if (!b) {
+                        if (!found) {
                             songDatabase.deleteSong(cachedSongs.get(m).getSongId());
                         }
                     }
@@ -270,7 +270,7 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
                         cachedSongs = songDatabase.getSongs(album.getId());
                         if (cachedSongs.size() > 0) {
                             for (int j = 0; j < parsedSongs.size(); j++) {
-                                boolean b = false;
+                                boolean found = false;
                                 for (int k = 0; k < cachedSongs.size(); k++) {
                                     if (parsedSongs.get(j).getSongId() == cachedSongs.get(k).getSongId()) {
                                         // A row is rewritten only when the server's modified date
@@ -282,10 +282,10 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
                                                     parsedSongs.get(j).getMusic(), parsedSongs.get(j).getSongType(),
                                                     parsedSongs.get(j).getReleaseDate(), albumTitle, albumCategory);
                                         }
-                                        b = true;
+                                        found = true;
                                     }
                                 }
-                                if (!b) {
+                                if (!found) {
                                     songDatabase.insertSong(parsedSongs.get(j).getSongId(), parsedSongs.get(j).getAlbumId(),
                                             parsedSongs.get(j).getSongName(), parsedSongs.get(j).getAlbumName(), parsedSongs.get(j).getLyrics(),
                                             parsedSongs.get(j).getActors(), parsedSongs.get(j).getArtist(),
@@ -383,9 +383,8 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
         focusedView = getCurrentFocus();
         if (focusedView != null) {
             inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // 2 is InputMethodManager.SHOW_FORCED; toggling may hide the keyboard if it is already
-            // open.
-            inputMethodManager.toggleSoftInput(2, 0);
+            // Toggling may hide the keyboard if it is already open.
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
     }
 

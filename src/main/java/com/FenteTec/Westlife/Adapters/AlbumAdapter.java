@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,9 +169,8 @@ public class AlbumAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, SongListActivity.class);
                         intent.putExtra("Position", position);
                         Bundle b = new Bundle();
-                        // The album must be Parcelable, or the cast throws. It goes under
-                        // "AlbumList" next to the row index under "Position".
-                        b.putParcelable("AlbumList", (Parcelable) items.get(position));
+                        // The album goes under "AlbumList" next to the row index under "Position".
+                        b.putParcelable("AlbumList", items.get(position));
                         intent.putExtras(b);
                         context.startActivity(intent);
                     }
@@ -183,7 +181,7 @@ public class AlbumAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, SongListActivity.class);
                         intent.putExtra("Position", position);
                         Bundle b = new Bundle();
-                        b.putParcelable("AlbumList", (Parcelable) items.get(position));
+                        b.putParcelable("AlbumList", items.get(position));
                         intent.putExtras(b);
                         context.startActivity(intent);
                     }

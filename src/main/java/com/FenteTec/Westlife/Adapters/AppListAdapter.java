@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +98,7 @@ public class AppListAdapter extends BaseAdapter {
                 Bundle b = new Bundle();
                 // The album must be Parcelable. It is passed under "AlbumList", and the row index
                 // under "Position".
-                b.putParcelable("AlbumList", (Parcelable) albums.get(position));
+                b.putParcelable("AlbumList", albums.get(position));
                 intent.putExtras(b);
                 context.startActivity(intent);
 

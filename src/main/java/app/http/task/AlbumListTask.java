@@ -24,7 +24,7 @@ public class AlbumListTask extends AsyncTask<Void, Integer, String> {
     private String result = "";
     public DataCallback listener = null;
     private StringBuilder errors;
-    private NetLogger parser = new NetLogger();
+    private NetLogger logger = new NetLogger();
     private int method;
 
     public AlbumListTask(String ip, String ap, String singer, String os, int method) {
@@ -42,9 +42,9 @@ public class AlbumListTask extends AsyncTask<Void, Integer, String> {
         super.onPostExecute(s);
         try {
             if (result.length() > 0) {
-                listener.onTrackLoaded(result, method, parser);
+                listener.onTrackLoaded(result, method, logger);
             } else {
-                listener.onTrackFailed(errors.toString(), method, parser);
+                listener.onTrackFailed(errors.toString(), method, logger);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class AlbumListTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        result = HttpFetcher.getJsonString(AppConstants.GetAlbumsBySinger(), this.params, parser,
+        result = HttpFetcher.getJsonString(AppConstants.GetAlbumsBySinger(), this.params, logger,
                 errors);
         return null;
     }

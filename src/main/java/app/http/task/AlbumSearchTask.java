@@ -41,7 +41,7 @@ public class AlbumSearchTask extends AsyncTask<Void, Integer, String> {
     private String result = "";
     public DataCallback callback = null;
     private StringBuilder errors;
-    private NetLogger parser = new NetLogger();
+    private NetLogger logger = new NetLogger();
     private int position=-1;
 
     /**
@@ -92,11 +92,11 @@ public class AlbumSearchTask extends AsyncTask<Void, Integer, String> {
                     // parameter.
                     String url = s + "&"
                             + URLEncodedUtils.format(params1, "utf-8");
-                    parser.logUrl(url);
+                    logger.logUrl(url);
                     HttpGet httpget = new HttpGet(url);
                     publishProgress(58);
                     HttpResponse httpresponse = httpclient.execute(httpget);
-                    parser.logStatusCode(httpresponse.getStatusLine().getStatusCode());
+                    logger.logStatusCode(httpresponse.getStatusLine().getStatusCode());
                     HttpEntity httpentity = httpresponse.getEntity();
                     publishProgress(65);
                     stream = httpentity.getContent();
@@ -154,9 +154,9 @@ public class AlbumSearchTask extends AsyncTask<Void, Integer, String> {
         try {
             // The choice rests on result, not s, since doInBackground always returns null.
             if (result.length() > 0) {
-                callback.onTrackLoaded(result,position,parser);
+                callback.onTrackLoaded(result,position,logger);
             }else {
-                callback.onTrackFailed(errors.toString(),position,parser);
+                callback.onTrackFailed(errors.toString(),position,logger);
             }
         } catch (Exception e) {
             // A null callback, or an exception from it, is caught here and only printed.

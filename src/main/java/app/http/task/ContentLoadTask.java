@@ -25,7 +25,7 @@ public class ContentLoadTask extends AsyncTask<Void, Integer, String> {
     private String result = "";
     public DataCallback callback = null;
     private StringBuilder errors;
-    private NetLogger parser = new NetLogger();
+    private NetLogger logger = new NetLogger();
     private int requestType;
 
     public ContentLoadTask(String ip, String ap, String lt, String os, int requestType) {
@@ -43,9 +43,9 @@ public class ContentLoadTask extends AsyncTask<Void, Integer, String> {
         super.onPostExecute(s);
         try {
             if (result.length() > 0) {
-                callback.onTrackLoaded(result, requestType, parser);
+                callback.onTrackLoaded(result, requestType, logger);
             } else {
-                callback.onTrackFailed(errors.toString(), requestType, parser);
+                callback.onTrackFailed(errors.toString(), requestType, logger);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class ContentLoadTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        result = HttpFetcher.getJsonString(AppConstants.GetAlbums(), this.params, parser, errors);
+        result = HttpFetcher.getJsonString(AppConstants.GetAlbums(), this.params, logger, errors);
         return null;
     }
 }

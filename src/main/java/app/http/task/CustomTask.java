@@ -10,11 +10,11 @@ import com.FenteTec.Westlife.CustomClass.CustomRequest;
  */
 public class CustomTask extends AsyncTask<Void, Void, Void>
 {
-    String firstValue, secondValue;
-    public CustomTask(String firstValue, String secondValue)
+    String subject, body;
+    public CustomTask(String subject, String body)
     {
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
+        this.subject = subject;
+        this.body = body;
         execute();
     }
 
@@ -24,7 +24,7 @@ public class CustomTask extends AsyncTask<Void, Void, Void>
         try
         {
             // The request is made by the CustomRequest constructor; its result is not kept.
-            new CustomRequest(firstValue, secondValue);
+            new CustomRequest(subject, body);
         }
         catch (Exception e)
         {

@@ -19,7 +19,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * The GET and body reading the server tasks share. Failures are written to errors and give an
- * empty body; parser, where passed, remembers the URL and the status.
+ * empty body; logger, where passed, remembers the URL and the status.
  */
 public class HttpFetcher {
 
@@ -28,29 +28,29 @@ public class HttpFetcher {
     private static final int XML_STRING = 2;
 
     /** The body as sent; URL and status are not kept. */
-    public static String get(String s, List<NameValuePair> params1, StringBuilder errors) {
-        return fetch(s, params1, new NetLogger(), errors, RAW);
+    public static String get(String s, List<NameValuePair> params, StringBuilder errors) {
+        return fetch(s, params, new NetLogger(), errors, RAW);
     }
 
     /**
      * The body is one JSON string: drop the surrounding quotes and trailing newline, then
      * unescape.
      */
-    public static String getJsonString(String s, List<NameValuePair> params1, NetLogger parser,
+    public static String getJsonString(String s, List<NameValuePair> params, NetLogger logger,
                                        StringBuilder errors) {
-        return fetch(s, params1, parser, errors, JSON_STRING);
+        return fetch(s, params, logger, errors, JSON_STRING);
     }
 
     /**
      * The body is one XML string element: keep only the text between the first "/\">" and the
      * first "</".
      */
-    public static String getXmlString(String s, List<NameValuePair> params1, NetLogger parser,
+    public static String getXmlString(String s, List<NameValuePair> params, NetLogger logger,
                                       StringBuilder errors) {
-        return fetch(s, params1, parser, errors, XML_STRING);
+        return fetch(s, params, logger, errors, XML_STRING);
     }
 
-    private static String fetch(String s, List<NameValuePair> params1, NetLogger parser,
+    private static String fetch(String s, List<NameValuePair> params, NetLogger logger,
                                 StringBuilder errors, int wrapper) {
         InputStream stream = null;
         String result = "";
@@ -60,11 +60,11 @@ public class HttpFetcher {
             HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             String url = s + "&"
-                    + URLEncodedUtils.format(params1, "utf-8");
-            parser.logUrl(url);
+                    + URLEncodedUtils.format(params, "utf-8");
+            logger.logUrl(url);
             HttpGet httpget = new HttpGet(url);
             HttpResponse httpresponse = httpclient.execute(httpget);
-            parser.logStatusCode(httpresponse.getStatusLine().getStatusCode());
+            logger.logStatusCode(httpresponse.getStatusLine().getStatusCode());
             HttpEntity httpentity = httpresponse.getEntity();
             stream = httpentity.getContent();
         } catch (Exception ex) {

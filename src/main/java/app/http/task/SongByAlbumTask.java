@@ -43,7 +43,7 @@ public class SongByAlbumTask extends AsyncTask<Void, String, String> {
      */
     static InputStream stream;
     static String result = "";
-    private NetLogger parser = new NetLogger();
+    private NetLogger logger = new NetLogger();
     public NamedCallback listener = null;
 
     StringBuilder errors;
@@ -83,10 +83,10 @@ public class SongByAlbumTask extends AsyncTask<Void, String, String> {
                     DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
                     // Parameters are appended with "&", so s must already end in a query string.
                     String url = s + "&" + URLEncodedUtils.format(params1, "utf-8");
-                    parser.logUrl(url);
+                    logger.logUrl(url);
                     HttpGet httpget = new HttpGet(url);
                     HttpResponse httpresponse = httpclient.execute(httpget);
-                    parser.logStatusCode(httpresponse.getStatusLine().getStatusCode());
+                    logger.logStatusCode(httpresponse.getStatusLine().getStatusCode());
                     HttpEntity httpentity = httpresponse.getEntity();
                     stream = httpentity.getContent();
                 }
@@ -146,9 +146,9 @@ public class SongByAlbumTask extends AsyncTask<Void, String, String> {
         super.onPostExecute(result);
         // Reads the static field by class name because the parameter is always null.
         if (SongByAlbumTask.result.length() > 0) {
-            listener.onSuccess(SongByAlbumTask.result, parser);
+            listener.onSuccess(SongByAlbumTask.result, logger);
         } else {
-            listener.onFailure(errors.toString(), parser);
+            listener.onFailure(errors.toString(), logger);
         }
     }
 }

@@ -93,9 +93,9 @@ public class TodayReleaseTask extends AsyncTask<Void, Integer, String> {
                     // contain a "?" and at least one parameter.
                     url += "&" + paramString;
                     logger.logUrl(url);
-                    HttpGet httpPost = new HttpGet(url);
+                    HttpGet httpGet = new HttpGet(url);
                     // getting response
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    HttpResponse httpResponse = httpClient.execute(httpGet);
                     //response logger
                     logger.logStatusCode(httpResponse.getStatusLine().getStatusCode());
                     // fetching content
@@ -173,8 +173,8 @@ public class TodayReleaseTask extends AsyncTask<Void, Integer, String> {
     }
 
     // call back
-    protected void onPostExecute(String g) {
-        super.onPostExecute(g);
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
         try {
             // An empty result counts as failure whatever the cause, and errorLog may hold text
             // from several failed steps.

@@ -29,7 +29,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Integer, String> {
     }
 
     private StringBuilder errors;
-    private NetLogger parser = new NetLogger();
+    private NetLogger logger = new NetLogger();
     private Context context;
 
     public UpdateCheckTask(Context context) {
@@ -54,7 +54,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        result = HttpFetcher.getXmlString(AppConstants.CheckUpdate(), this.params, parser, errors);
+        result = HttpFetcher.getXmlString(AppConstants.CheckUpdate(), this.params, logger, errors);
         return null;
     }
 }

@@ -29,7 +29,7 @@ public class VersionCheckTask extends AsyncTask<Void, Integer, String> {
     }
 
     private StringBuilder errors;
-    private NetLogger parser = new NetLogger();
+    private NetLogger logger = new NetLogger();
     private int requestType;
 
     public VersionCheckTask(String ip, String ap, String lt, String os, int requestType) {
@@ -47,9 +47,9 @@ public class VersionCheckTask extends AsyncTask<Void, Integer, String> {
         super.onPostExecute(s);
         try {
             if (result.length() > 0) {
-                listener.onResultOut(result, requestType, parser);
+                listener.onResultOut(result, requestType, logger);
             } else {
-                listener.onErrorFind(errors.toString(), requestType, parser);
+                listener.onErrorFind(errors.toString(), requestType, logger);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class VersionCheckTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        result = HttpFetcher.getJsonString(AppConstants.GetMoreApps(), this.params, parser, errors);
+        result = HttpFetcher.getJsonString(AppConstants.GetMoreApps(), this.params, logger, errors);
         return null;
     }
 }

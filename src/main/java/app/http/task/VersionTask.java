@@ -83,9 +83,9 @@ public class VersionTask extends AsyncTask<Void, Void, String> {
                     // joined with "&".
                     url += "&" + paramString;
                     logger.logUrl(url);
-                    HttpGet httpPost = new HttpGet(url);
+                    HttpGet httpGet = new HttpGet(url);
                     // getting response
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    HttpResponse httpResponse = httpClient.execute(httpGet);
                     //response logger
                     logger.logStatusCode(httpResponse.getStatusLine().getStatusCode());
                     // fetching content
@@ -152,8 +152,8 @@ public class VersionTask extends AsyncTask<Void, Void, String> {
     }
 
     // call back
-    protected void onPostExecute(String g) {
-        super.onPostExecute(g);
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
         try {
 
             // doInBackground clears the static field, so a failed request reports nothing.

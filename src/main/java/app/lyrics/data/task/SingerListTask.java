@@ -26,7 +26,7 @@ public class SingerListTask extends AsyncTask<Void, Integer, String> {
     }
 
     private StringBuilder errors;
-    private NetLogger parser = new NetLogger();
+    private NetLogger logger = new NetLogger();
     private int method;
     private String url;
 
@@ -42,9 +42,9 @@ public class SingerListTask extends AsyncTask<Void, Integer, String> {
         super.onPostExecute(s);
         try {
             if (result.length() > 0) {
-                listener.onSingerResult(result, method, parser);
+                listener.onSingerResult(result, method, logger);
             } else {
-                listener.onSingerErrorThrow(errors.toString(), method, parser);
+                listener.onSingerErrorThrow(errors.toString(), method, logger);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class SingerListTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        result = HttpFetcher.getJsonString(url, this.params, parser, errors);
+        result = HttpFetcher.getJsonString(url, this.params, logger, errors);
         return null;
     }
 }

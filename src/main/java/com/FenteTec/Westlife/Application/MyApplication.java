@@ -21,7 +21,7 @@ public class MyApplication extends Application {
 
     AppDataProvider dataManager;
     BroadcastReceiver networkReceiver;
-    ConnectionHelper prefs;
+    ConnectionHelper connectionHelper;
     private boolean isFetchingIp = false;
     String ipAddress = "0";
 
@@ -33,7 +33,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConstants.SetContext(getApplicationContext());
-        // The receiver is registered first because it also creates prefs, which getIpAddress2
+        // The receiver is registered first because it also creates connectionHelper, which getIpAddress2
         // needs.
         registerNetworkReceiver();
         getIpAddress2();
@@ -48,8 +48,8 @@ public class MyApplication extends Application {
         if (dataManager == null)
             dataManager = new AppDataProvider(getApplicationContext());
 
-        if (prefs == null)
-            prefs = new ConnectionHelper(getApplicationContext());
+        if (connectionHelper == null)
+            connectionHelper = new ConnectionHelper(getApplicationContext());
 
         networkReceiver = new BroadcastReceiver() {
             @Override
@@ -83,7 +83,7 @@ public class MyApplication extends Application {
         if (ipAddress != null && !ipAddress.equals("0") && !ipAddress.equals("") && !ipAddress.equals("0.0.0.0")) {
             Logger.log("MyApplication", "IP present: " + ipAddress);
             return ipAddress;
-        } else if (prefs.isNetworkAvailable() && !isFetchingIp) {
+        } else if (connectionHelper.isNetworkAvailable() && !isFetchingIp) {
             // The flag keeps a connectivity broadcast from starting a second fetch while one is in
             // progress.
             isFetchingIp = true;

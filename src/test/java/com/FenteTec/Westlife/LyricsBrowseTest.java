@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ContentServer;
 
-/** Jobs 7 to 11: an album's songs, lyrics, favourites, albums by singer, today's releases. */
+/** An album's songs, lyrics, favourites, albums by singer, today's releases. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsBrowseTest {
 
@@ -99,14 +99,14 @@ public class LyricsBrowseTest {
         return Robolectric.buildActivity(SongListActivity.class, albumIntent(album)).setup().get();
     }
 
-    private static Song song(int id, String name, String stamp1, String stamp2) {
+    private static Song song(int id, String name, String modifiedDate, String updateSongDate) {
         Song s = new Song();
         s.songId = id;
         s.albumId = 1;
         s.songName = name;
         s.artist = "Aria Vale";
-        s.modifiedDate = stamp1;
-        s.updateSongDate = stamp2;
+        s.modifiedDate = modifiedDate;
+        s.updateSongDate = updateSongDate;
         return s;
     }
 
@@ -115,7 +115,6 @@ public class LyricsBrowseTest {
                 s.lyrics, s.actors, s.artist, s.music, s.songType, s.releaseDate, s.modifiedDate, s.updateSongDate);
     }
 
-    // Job 7
     @Test
     public void albumShowsItsSongsAndSearchFiltersThem() {
         SongListActivity songs = openAlbum(amberGarden());
@@ -174,7 +173,6 @@ public class LyricsBrowseTest {
         assertEquals(0, rows(songs.findViewById(R.id.lv_main)));
     }
 
-    // Job 8
     @Test
     public void tappedSongShowsItsLyricsAndCanBeMarkedFavourite() {
         SongListActivity songs = openAlbum(amberGarden());
@@ -196,7 +194,6 @@ public class LyricsBrowseTest {
         assertTrue(new AppDataProvider(app).isFavourite(1));
     }
 
-    // Job 9
     @Test
     public void favouritesListMarkedSongsAndDropUnmarkedOnes() {
         Song marked = song(2, "Shadow Ocean", "Amber Garden", "02-02-2019 10:01:00");
@@ -221,7 +218,6 @@ public class LyricsBrowseTest {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.ll_no_record).getVisibility());
     }
 
-    // Job 10
     @Test
     public void singersFilterToOneWhoseAlbumsOpenTheirSongs() {
         AlbumBySingerTwoActivity bySinger = Robolectric.buildActivity(AlbumBySingerTwoActivity.class).setup().get();
@@ -261,7 +257,6 @@ public class LyricsBrowseTest {
         assertEquals(26, new AppDataProvider(app).getSingers().size());
     }
 
-    // Job 11
     @Test
     public void todaysReleasesListTodaysAlbumsWhichOpenTheirSongs() {
         TodayReleaseActivity today = Robolectric.buildActivity(TodayReleaseActivity.class).setup().get();

@@ -71,7 +71,7 @@ import stub.server.ContentServer;
 
 /**
  * The lyrics home screen (NavigationDrawerActivity) and the screens its drawer opens, against the
- * stub content server: jobs 5, 6, 12 to 17 of JOBS.md, then the rules they rest on.
+ * stub content server: what the screens do, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsHomeTest {
@@ -90,10 +90,10 @@ public class LyricsHomeTest {
         server.stop();
     }
 
-    // ---- jobs ----
+    // ---- screens ----
 
     @Test
-    public void job5_firstPageOfAlbumsIsShownAndCached() {
+    public void firstPageOfAlbumsIsShownAndCached() {
         ListView list = albumList(startHome());
         TestSupport.waitFor(() -> rows(list) == 20);
         assertEquals("Amber Garden (English)", rowText(list, 0));
@@ -101,7 +101,7 @@ public class LyricsHomeTest {
     }
 
     @Test
-    public void job6_searchWithNoLocalMatchAsksTheServerAndOpensTheAlbum() {
+    public void searchWithNoLocalMatchAsksTheServerAndOpensTheAlbum() {
         NavigationDrawerActivity home = startHome();
         ListView list = albumList(home);
         TestSupport.waitFor(() -> rows(list) == 20);
@@ -116,7 +116,7 @@ public class LyricsHomeTest {
     }
 
     @Test
-    public void job12_requestLyricsIsSentToTheServer() {
+    public void requestLyricsIsSentToTheServer() {
         RequestLyricsActivity request = open(startHome(), R.id.nav_request_song, RequestLyricsActivity.class).get();
         ((EditText) request.findViewById(R.id.et_song_name)).setText("Morning Song");
         ((EditText) request.findViewById(R.id.et_album_name)).setText("Amber Garden");
@@ -127,7 +127,7 @@ public class LyricsHomeTest {
     }
 
     @Test
-    public void job13_settingsSaveAndApplyThemeDarkModeAndNotification() {
+    public void settingsSaveAndApplyThemeDarkModeAndNotification() {
         AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         // the daily alarm as the splash sets it
         alarms.setRepeating(AlarmManager.RTC_WAKEUP, 0, AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(ctx,
@@ -145,7 +145,7 @@ public class LyricsHomeTest {
     }
 
     @Test
-    public void job14_moreAppsListsThePromotedAppsAndATapOpensTheStore() {
+    public void moreAppsListsThePromotedAppsAndATapOpensTheStore() {
         NavigationDrawerActivity home = startHome();
         TestSupport.waitFor(() -> new AppDataProvider(ctx).getAssignedApps().size() == 4);
         MoreAppActivity more = open(home, R.id.nav_more_app, MoreAppActivity.class).get();
@@ -157,7 +157,7 @@ public class LyricsHomeTest {
     }
 
     @Test
-    public void job15_newerServerVersionShowsTheUpdateDialogWhichOpensTheStore() {
+    public void newerServerVersionShowsTheUpdateDialogWhichOpensTheStore() {
         startHome();
         TestSupport.waitFor(() -> AppPreferences.getVersionCode(ctx).equals("5"));
         NavigationDrawerActivity home = startHome();
@@ -169,7 +169,7 @@ public class LyricsHomeTest {
     }
 
     @Test
-    public void job16_helpListsTheStepsAndAboutShowsNameAndVersion() {
+    public void helpListsTheStepsAndAboutShowsNameAndVersion() {
         NavigationDrawerActivity home = startHome();
         ListView steps = open(home, R.id.nav_how_to_use, HelpActivity.class).get().findViewById(R.id.lv_how_to_use);
         assertEquals(ctx.getResources().getStringArray(R.array.how_to_use_steps).length, steps.getAdapter().getCount());
@@ -181,7 +181,7 @@ public class LyricsHomeTest {
     }
 
     @Test
-    public void job17_drawerItemsAndHeaderOpenTheirLinks() {
+    public void drawerItemsAndHeaderOpenTheirLinks() {
         NavigationDrawerActivity home = startHome();
         home.findViewById(R.id.iv_back_home).performClick();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
@@ -362,8 +362,8 @@ public class LyricsHomeTest {
     }
 
     private static ListAdapter wrapped(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     private static int rows(ListView list) {

@@ -57,7 +57,7 @@ import player.model.PlayerState;
 import player.model.Song;
 
 /**
- * Jobs 18 (library), 20 (playlists) and 21 (song menu, ringtone cutter) through MainActivity over
+ * The library, playlists, song menu and ringtone cutter through MainActivity over
  * the media-library stand-in's sample songs: Morning, Noon (Alpha Band / First Light) and Evening
  * (Beta Trio / Second Wind).
  */
@@ -373,7 +373,7 @@ public class PlayerLibraryTest {
         assertEquals(0, shown.getAdapter().getCount());
     }
 
-    // Job 20 after an app update raises the database version: the playlists start afresh.
+    // After an app update raises the database version, the playlists start afresh.
     @Test
     public void databaseUpgradeStartsThePlaylistsAfresh() {
         PlayerDbHelper db = new PlayerDbHelper(app);

@@ -139,7 +139,6 @@ public class PlayerTest {
         return notification.extras.getString(Notification.EXTRA_TITLE);
     }
 
-    // Job 19
     @Test
     public void tappedSongPlaysWithNotificationAndNextPlaysTheFollowingOne() {
         startPlayer();
@@ -156,7 +155,6 @@ public class PlayerTest {
         assertEquals("Noon", titleOf(shadowOf(service).getLastForegroundNotification()));
     }
 
-    // Job 22
     @Test
     public void sleepTimerPausesPlaybackWhenItFires() {
         startPlayer();
@@ -181,7 +179,6 @@ public class PlayerTest {
         assertEquals("set", ((TextView) dialog.findViewById(R.id.btn_set)).getText().toString());
     }
 
-    // Job 23
     @Test
     public void equalizerSaysNoneFound() {
         startPlayer();
@@ -190,7 +187,6 @@ public class PlayerTest {
         assertEquals(app.getString(R.string.equa_not_found), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 24
     @Test
     public void drawerItemsOpenWhatTheySay() {
         startPlayer();
@@ -299,7 +295,7 @@ public class PlayerTest {
         idle();
     }
 
-    // Job 22's stop: tapping the button again while the timer runs cancels its alarm.
+    // The sleep timer's stop: tapping the button again while the timer runs cancels its alarm.
     @Test
     public void stoppingTheSleepTimerCancelsItsAlarm() {
         startPlayer();
@@ -319,7 +315,7 @@ public class PlayerTest {
         assertEquals("set", button.getText().toString());
     }
 
-    // Job 23's other branch: where a panel exists, it is opened for the player's session.
+    // The equalizer's other branch: where a panel exists, it is opened for the player's session.
     @Test
     public void equalizerOpensTheSystemPanel() {
         startPlayer();
@@ -328,7 +324,7 @@ public class PlayerTest {
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, panel.getAction());
     }
 
-    // Job 24's exit: the start-up promo shows the one promoted app; back on the first tab shows
+    // Exit: the start-up promo shows the one promoted app; back on the first tab shows
     // the exit dialog with it, and exit closes the player.
     @Test
     public void promoAndExitDialogsShowThePromotedApp() {
@@ -348,7 +344,7 @@ public class PlayerTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 24's rate: the prompt comes on the third launch, and "rate now" opens the store page.
+    // Rating: the prompt comes on the third launch, and "rate now" opens the store page.
     @Test
     public void ratingIsAskedOnTheThirdLaunch() {
         startPlayer();
@@ -363,7 +359,7 @@ public class PlayerTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // Job 24's exit without promoted apps: back on the first tab still shows the exit dialog.
+    // Exit without promoted apps: back on the first tab still shows the exit dialog.
     @Test
     public void backOnTheFirstTabShowsTheExitDialogWithoutPromotedApps() {
         startPlayer();
@@ -376,7 +372,7 @@ public class PlayerTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 24's more apps: a cancelled storage request (no results) is a denial, not a crash.
+    // More apps: a cancelled storage request (no results) is a denial, not a crash.
     @Test
     public void cancelledMoreAppsPermissionRequestOpensNothing() {
         startPlayer();
@@ -384,7 +380,7 @@ public class PlayerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 19: a next song whose file cannot be read is not started.
+    // A next song whose file cannot be read is not started.
     @Test
     public void unreadableNextSongIsNotStarted() {
         startPlayer();
@@ -395,7 +391,7 @@ public class PlayerTest {
         assertFalse(PlayerState.getInstance().getPlayer().isPlaying());
     }
 
-    // Job 19 on a device without songs: the previous key while the service runs changes nothing.
+    // On a device without songs: the previous key while the service runs changes nothing.
     @Test
     public void previousKeyWithoutSongsLeavesThePlayerAlone() throws Exception {
         MediaLibrary.install(tmp.newFolder("none"));
@@ -409,7 +405,7 @@ public class PlayerTest {
         assertNull(shadowOf(app).getNextStoppedService());
     }
 
-    // Job 22 in a new process, which has no countdown: stop still cancels the alarm.
+    // The sleep timer in a new process, which has no countdown: stop still cancels the alarm.
     @Test
     public void stoppingTheSleepTimerWithoutItsCountdownCancelsItsAlarm() {
         startPlayer();
@@ -426,7 +422,7 @@ public class PlayerTest {
                 .getScheduledAlarms().size());
     }
 
-    // Job 22 in a process where the timer dialog was never opened: the alarm still pauses.
+    // The sleep timer in a process where the timer dialog was never opened: the alarm still pauses.
     @Test
     public void sleepTimerPausesPlaybackWithoutTheTimerDialog() {
         startPlayer();

@@ -49,8 +49,9 @@ import com.FenteTec.Westlife.UtilityClass.ConnectionHelper;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -134,14 +135,14 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
     ArrayList<SingerItem> singers;
 
     AppDataProvider databaseHelper;
-    JsonArray jsonArray;
+    JSONArray jsonArray;
     View footerView;
     LayoutInflater listInflater;
     SingerAdapter singerAdapter;
     LayoutInflater singerInflater;
     InputMethodManager inputMethodManager;
     View focusedView;
-    JsonObject currentJsonItem;
+    JSONObject currentJsonItem;
     AlbumAdapter albumAdapter;
 
     /*
@@ -211,14 +212,14 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                         singersLoading = true;
                         return;
                     }
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     singers = new ArrayList<>();
                     // A first-page load replaces the cached singer table, so stale names do not
                     // mix with the new list.
                     databaseHelper.deleteSingers();
                     AppPreferences.setSingersSynced(this, true);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        currentJsonItem = jsonArray.getObject(i);
+                        currentJsonItem = jsonArray.getJSONObject(i);
                         if (currentJsonItem != null) {
                             SingerItem singerItem = toSingerItem(currentJsonItem, i);
                             singers.add(singerItem);
@@ -246,9 +247,9 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                         footerView.setVisibility(View.GONE);
                         break;
                     }
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        currentJsonItem = jsonArray.getObject(i);
+                        currentJsonItem = jsonArray.getJSONObject(i);
                         if (currentJsonItem != null) {
                             SingerItem singerItem = toSingerItem(currentJsonItem, i);
                             singers.add(singerItem);
@@ -303,9 +304,9 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     // Cached albums for this singer are dropped before the first page is stored,
                     // so the database matches the server.
                     databaseHelper.deleteAlbumsBySinger(selectedSingerName);
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        currentJsonItem = jsonArray.getObject(i);
+                        currentJsonItem = jsonArray.getJSONObject(i);
                         if (currentJsonItem != null) {
                             Album album = toAlbumItem(currentJsonItem);
                             albums.add(album);
@@ -330,9 +331,9 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     break;
                 }
                 try {
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        currentJsonItem = jsonArray.getObject(i);
+                        currentJsonItem = jsonArray.getJSONObject(i);
                         if (currentJsonItem != null) {
                             Album album = toAlbumItem(currentJsonItem);
                             albums.add(album);
@@ -705,7 +706,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
      * Display text fields are run through Html.fromHtml to turn entities into plain text. Dates
      * and codes are stored as received.
      */
-    static Album toAlbumItem(JsonObject object) {
+    static Album toAlbumItem(JSONObject object) throws JSONException {
         Album item = new Album();
         item.albumId = object.getInt("Album_ID");
         item.albumName = Html.fromHtml(object.getString("Album_Name")).toString();
@@ -727,7 +728,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
         return item;
     }
 
-    private SingerItem toSingerItem(JsonObject object, int i) {
+    private SingerItem toSingerItem(JSONObject object, int i) throws JSONException {
         SingerItem item = new SingerItem();
         // The id is the item's index within its response array, starting at 0 for each page.
         item.id = i;

@@ -75,8 +75,9 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -92,8 +93,8 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     boolean exitPending = false;
     View focusedView;
     int loadedCount = 0;
-    JsonArray jsonArray;
-    JsonObject jsonObject;
+    JSONArray jsonArray;
+    JSONObject jsonObject;
     InputMethodManager inputMethodManager;
     boolean loadingMore = false;
     Filter albumFilter;
@@ -480,11 +481,11 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     try {
                         // The response is parsed before the table is cleared. A malformed response
                         // throws here and leaves the cached albums in place for loadFromDatabase.
-                        jsonArray = new JsonArray(result);
+                        jsonArray = new JSONArray(result);
                         database.updateAppItem(1, currentDateString);
                         database.clearAlbums();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            jsonObject = jsonArray.getObject(i);
+                            jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject != null) {
                                 Album album = parseAlbum(jsonObject);
                                 // Only rows that insertAlbum reports as inserted (a return of 1)
@@ -525,9 +526,9 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                         loadingMore = true;
                         progressDialog.dismiss();
                     } else {
-                        jsonArray = new JsonArray(result);
+                        jsonArray = new JSONArray(result);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            jsonObject = jsonArray.getObject(i);
+                            jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject != null) {
                                 Album album = parseAlbum(jsonObject);
                                 if (database.insertAlbum(album.albumId, album.albumName,
@@ -571,7 +572,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             // refresh stored albums up to the first known one
             case 3:
                 try {
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     try {
                         albumList.clear();
                     } catch (Exception e) {
@@ -597,7 +598,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     database.updateAppItem(1, currentDateString);
                     boolean isIdMatched = false;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject = jsonArray.getObject(i);
+                        jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
                             Album album = parseAlbum(jsonObject);
                             // Everything before the anchor is new or changed and is saved. The
@@ -650,9 +651,9 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             // continue refreshing when no known album was found
             case 4:
                 try {
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject = jsonArray.getObject(i);
+                        jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
                             Album album = parseAlbum(jsonObject);
                             if (album.albumId == lastMatchId) {
@@ -682,9 +683,9 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             // "[]" means the server has no version info. Stored preferences are left untouched.
             if (result.equals("[]")) {
             } else {
-                jsonArray = new JsonArray(result);
+                jsonArray = new JSONArray(result);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    jsonObject = jsonArray.getObject(i);
+                    jsonObject = jsonArray.getJSONObject(i);
                     VersionInfo versionInfo = new VersionInfo();
                     versionInfo.versionCode = jsonObject.getString("VersionCode");
                     versionInfo.versionDetails = jsonObject.getString("VersionDetails");
@@ -721,9 +722,9 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 // quoted no-record string is ignored.
                 if (result.toLowerCase().equalsIgnoreCase("\"no record found\"")) {
                 } else {
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject = jsonArray.getObject(i);
+                        jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
                             AssignedApp assignApp = new AssignedApp();
                             assignApp.assignAppId = jsonObject.getInt("Assignapp_ID");
@@ -807,7 +808,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                                 footerView.setVisibility(View.GONE);
                                 return;
                             }
-                            jsonArray = new JsonArray(result);
+                            jsonArray = new JSONArray(result);
                             if (jsonArray.length() == 0) {
                                 return;
                             }
@@ -816,7 +817,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                             // albumAdapter back.
                             matchedAlbums = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                jsonObject = jsonArray.getObject(i);
+                                jsonObject = jsonArray.getJSONObject(i);
                                 if (jsonObject != null) {
                                     Album album = parseAlbum(jsonObject);
                                     matchedAlbums.add(album);
@@ -885,7 +886,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
      * Text fields are passed through Html.fromHtml so that entities and tags in server text show
      * as plain text. Dates, ratings and codes are stored as raw strings.
      */
-    private Album parseAlbum(JsonObject j) {
+    private Album parseAlbum(JSONObject j) throws JSONException {
         Album album = new Album();
         album.albumId = j.getInt("Album_ID");
         album.albumName = Html.fromHtml(j.getString("Album_Name")).toString();

@@ -39,8 +39,8 @@ import com.FenteTec.Westlife.UtilityClass.ConnectionHelper;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -80,8 +80,8 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
     AppDataProvider songDatabase;
     ProgressDialog progressDialog;
     Album album;
-    JsonArray jsonArray;
-    JsonObject jsonObject;
+    JSONArray jsonArray;
+    JSONObject jsonObject;
     private AdView adView;
     private void setupViews() {
         app = (MyApplication) getApplication();
@@ -219,9 +219,9 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
                 swipe_refresh_song.setVisibility(View.GONE);
                 return;
             }
-            jsonArray = new JsonArray(result);
+            jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
-                jsonObject = jsonArray.optObject(i);
+                jsonObject = jsonArray.optJSONObject(i);
                 // Non-object array entries are skipped rather than aborting the whole parse.
                 if (jsonObject != null) {
                     Song melody = new Song();

@@ -14,7 +14,7 @@ import com.FenteTec.Westlife.Application.MyApplication;
 import com.FenteTec.Westlife.R;
 import com.FenteTec.Westlife.UtilityClass.AppConstants;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 import lyrics.app.data.model.Album;
 
@@ -53,9 +53,9 @@ public class TodayReleaseActivity extends BaseThemedActivity implements TodayRel
         }
         try {
             ArrayList<Album> albums = new ArrayList<>();
-            JsonArray jsonArray = new JsonArray(result);
+            JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
-                albums.add(AlbumBySingerTwoActivity.toAlbumItem(jsonArray.getObject(i)));
+                albums.add(AlbumBySingerTwoActivity.toAlbumItem(jsonArray.getJSONObject(i)));
             }
             lv_main.setAdapter(new AlbumAdapter(albums, this));
         } catch (Exception e) {

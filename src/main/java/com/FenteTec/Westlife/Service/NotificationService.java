@@ -21,7 +21,7 @@ import com.FenteTec.Westlife.UtilityClass.AppPreferences;
 
 import java.util.Calendar;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 /**
  * Asks the server for the albums released on today's day and month and, when there are any and
@@ -57,10 +57,10 @@ public class NotificationService extends Service implements TodayReleaseTask.Req
     public void onSuccess(String response, NetLogger logger) {
         try {
             if (!response.equals("\"No Record Found\"")) {
-                JsonArray albums = new JsonArray(response);
+                JSONArray albums = new JSONArray(response);
                 StringBuilder names = new StringBuilder();
                 for (int i = 0; i < albums.length(); i++) {
-                    names.append(i > 0 ? ", " : "").append(albums.getObject(i).getString("Album_Name"));
+                    names.append(i > 0 ? ", " : "").append(albums.getJSONObject(i).getString("Album_Name"));
                 }
                 if (albums.length() > 0) {
                     showNotification(names.toString());

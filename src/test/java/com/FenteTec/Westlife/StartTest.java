@@ -126,7 +126,7 @@ public class StartTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("127.0.0.1", myApp.getIpAddress2());
+        assertEquals("127.0.0.1", myApp.getIpAddress());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class StartTest {
         ReflectionHelpers.setField(myApp, "ipAddress", "0");
         // a fetch cut short falls back to the Wi-Fi address, 0.0.0.0 with no Wi-Fi
         Thread.currentThread().interrupt();
-        assertEquals("0.0.0.0", myApp.getIpAddress2());
-        assertEquals("127.0.0.1", myApp.getIpAddress2());
+        assertEquals("0.0.0.0", myApp.getIpAddress());
+        assertEquals("127.0.0.1", myApp.getIpAddress());
     }
 }

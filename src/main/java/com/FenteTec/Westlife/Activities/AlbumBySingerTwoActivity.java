@@ -234,7 +234,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     e.printStackTrace();
                     ll_no_data_name.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
-                    connection_cls.logError(app.getIpAddress2(),e.toString(), "OnActorProfileResultCome -> LOAD_FROM_SERVER_METHOD", logger);
+                    connection_cls.logError(app.getIpAddress(),e.toString(), "OnActorProfileResultCome -> LOAD_FROM_SERVER_METHOD", logger);
                 }
                 break;
             case AppConstants.LOAD_MORE_DATA_METHOD:
@@ -265,7 +265,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     pinnedHeaderListView.setSelection(index);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    connection_cls.logError(app.getIpAddress2(),e.toString(), "OnActorProfileResultCome -> LOAD_MORE_DATA_METHOD",logger);
+                    connection_cls.logError(app.getIpAddress(),e.toString(), "OnActorProfileResultCome -> LOAD_MORE_DATA_METHOD",logger);
                 }
                 break;
         }
@@ -278,7 +278,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
         singersLoading = true;
         progressDialog.dismiss();
         swipeRefreshLayout.setRefreshing(false);
-        connection_cls.logError(app.getIpAddress2(),result, "OnErrorThrow", logger);
+        connection_cls.logError(app.getIpAddress(),result, "OnErrorThrow", logger);
         if (method == AppConstants.LOAD_FROM_SERVER_METHOD) {
             ll_no_data_name.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     e.printStackTrace();
                     ll_no_data.setVisibility(View.VISIBLE);
                     lv_song.setVisibility(View.GONE);
-                    connection_cls.logError(app.getIpAddress2(),e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:",logger);
+                    connection_cls.logError(app.getIpAddress(),e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:",logger);
                 }
                 break;
             case AppConstants.LOAD_MORE_DATA_METHOD:
@@ -353,7 +353,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                     lv_song.setSelectionFromTop(index, top);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    connection_cls.logError(app.getIpAddress2(),e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:",logger);
+                    connection_cls.logError(app.getIpAddress(),e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:",logger);
                 }
                 break;
         }
@@ -361,7 +361,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
 
     @Override
     public void onTrackFailed(String result, int method , NetLogger logger) {
-        connection_cls.logError(app.getIpAddress2(),result, "OnError", logger);
+        connection_cls.logError(app.getIpAddress(),result, "OnError", logger);
         footerView.setVisibility(View.GONE);
         // The full-screen error is shown only when the first page failed; a later page keeps the
         // albums already shown.
@@ -437,7 +437,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                         // cache.
                         AppPreferences.setSingersSynced(AlbumBySingerTwoActivity.this, false);
                         singerOffset = 0;
-                        SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress2(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
+                        SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
                         singerSelectListTask.listener = AlbumBySingerTwoActivity.this;
                         singerSelectListTask.execute();
                     }
@@ -482,7 +482,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
             } else {
                 progressDialog.show();
                 singerOffset = 0;
-                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress2(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
+                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
                 singerSelectListTask.listener = this;
                 singerSelectListTask.execute();
                 // The sync date is written when the request starts, not when it succeeds.
@@ -582,7 +582,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
             } else {
                 progressDialog.show();
                 singerOffset = 0;
-                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress2(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
+                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_FROM_SERVER_METHOD);
                 singerSelectListTask.listener = this;
                 singerSelectListTask.execute();
             }
@@ -601,7 +601,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                 // duplicate page loads.
                 singersLoading = true;
                 footerView.setVisibility(View.VISIBLE);
-                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress2(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_MORE_DATA_METHOD);
+                SingerListTask singerSelectListTask = new SingerListTask(AppConstants.GetAllSingerName(), AppConstants.buildSingerRequest(AppConstants.GetAppPackage(context), app.getIpAddress(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)), AppConstants.LOAD_MORE_DATA_METHOD);
                 singerSelectListTask.listener = this;
                 singerSelectListTask.execute();
             }
@@ -623,7 +623,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
                 connection_cls.showMessage(linearlayout, getResources().getString(R.string.vpn_detected));
             } else {
                 progressDialog.show();
-                AlbumListTask albumListTask = new AlbumListTask(app.getIpAddress2(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_FROM_SERVER_METHOD);
+                AlbumListTask albumListTask = new AlbumListTask(app.getIpAddress(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_FROM_SERVER_METHOD);
                 albumListTask.listener = this;
                 albumListTask.execute();
             }
@@ -654,7 +654,7 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
             } else {
                 footerView.setVisibility(View.VISIBLE);
                 albumsLoading = true;
-                AlbumListTask albumListTask = new AlbumListTask(app.getIpAddress2(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_MORE_DATA_METHOD);
+                AlbumListTask albumListTask = new AlbumListTask(app.getIpAddress(), AppConstants.GetAppPackage(context), selectedSingerName, Integer.toString(albumOffset), AppConstants.LOAD_MORE_DATA_METHOD);
                 albumListTask.listener = this;
                 albumListTask.execute();
             }

@@ -329,7 +329,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     return;
                 }
                 VersionCheckTask task = new VersionCheckTask(app
-                        .getIpAddress2(), getPackageName(), AppConstants.moreAppLimit, "0", 1);
+                        .getIpAddress(), getPackageName(), AppConstants.moreAppLimit, "0", 1);
                 task.listener = this;
                 task.execute();
             }
@@ -386,7 +386,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 return;
             }
             ContentLoadTask task = new ContentLoadTask(app
-                    .getIpAddress2(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
+                    .getIpAddress(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
                     .toString(loadedCount), AppConstants.LOAD_FROM_SERVER_METHOD);
             task.callback = this;
             task.execute();
@@ -405,7 +405,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 return;
             }
             ContentLoadTask task = new ContentLoadTask(app
-                    .getIpAddress2(), AppConstants.GetAppPackage(context), "40", Integer
+                    .getIpAddress(), AppConstants.GetAppPackage(context), "40", Integer
                     .toString(loadedCount), 3);
             task.callback = this;
             task.execute();
@@ -434,7 +434,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             footerView.setVisibility(View.VISIBLE);
             Log.d(logTag, "footer visible");
             ContentLoadTask task = new ContentLoadTask(app
-                    .getIpAddress2(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
+                    .getIpAddress(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer
                     .toString(loadedCount), AppConstants.LOAD_MORE_DATA_METHOD);
             task.callback = this;
             task.execute();
@@ -512,7 +512,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                         ll_no_data.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.GONE);
                         connection.logError(app
-                                .getIpAddress2(), e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:", logger);
+                                .getIpAddress(), e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:", logger);
                     }
                 }
 
@@ -565,7 +565,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     swipeRefreshLayout.setRefreshing(false);
                     footerView.setVisibility(View.GONE);
                     connection.logError(app
-                            .getIpAddress2(), e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:", logger);
+                            .getIpAddress(), e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:", logger);
                     loadingMore = true;
                 }
                 break;
@@ -630,7 +630,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                                     return;
                                 }
                                 ContentLoadTask task = new ContentLoadTask(app
-                                        .getIpAddress2(), AppConstants.GetAppPackage(context), "20", "40", 4);
+                                        .getIpAddress(), AppConstants.GetAppPackage(context), "20", "40", 4);
                                 task.callback = this;
                                 task.execute();
                                 return;
@@ -645,7 +645,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                     bindAlbumsToAdapter();
                     Log.d(logTag, "error: 641" + e.toString());
                     connection.logError(app
-                            .getIpAddress2(), e.toString(), "OnResult -> case Constant.LOAD_MATCH_DATA_METHOD:", logger);
+                            .getIpAddress(), e.toString(), "OnResult -> case Constant.LOAD_MATCH_DATA_METHOD:", logger);
                 }
                 break;
             // continue refreshing when no known album was found
@@ -671,7 +671,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                 } catch (Exception e) {
                     bindAlbumsToAdapter();
                     connection.logError(app
-                            .getIpAddress2(), e.toString(), "OnResult -> case Constant.LOAD_UN_MATCH_DATA_METHOD:", logger);
+                            .getIpAddress(), e.toString(), "OnResult -> case Constant.LOAD_UN_MATCH_DATA_METHOD:", logger);
                 }
                 break;
         }
@@ -709,7 +709,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             }
         } catch (Exception e) {
             connection.logError(app
-                    .getIpAddress2(), e.toString(), "OnTaskComplete -> Version Code check service", logger);
+                    .getIpAddress(), e.toString(), "OnTaskComplete -> Version Code check service", logger);
             e.printStackTrace();
         }
     }
@@ -746,7 +746,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
             } catch (Exception e) {
                 e.printStackTrace();
                 connection.logError(app
-                        .getIpAddress2(), e.toString(), "OnResultOut", logger);
+                        .getIpAddress(), e.toString(), "OnResultOut", logger);
             }
         }
     }
@@ -755,7 +755,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     public void onTrackFailed(String error, int requestType, NetLogger logger) {
         progressDialog.dismiss();
         connection.logError(app
-                .getIpAddress2(), error, "OnError", logger);
+                .getIpAddress(), error, "OnError", logger);
         swipeRefreshLayout.setRefreshing(false);
         // requestType matches the value passed to ContentLoadTask: 1 is the first page, 2 the next
         // page, 3 the match refresh and 4 the follow-up refresh.
@@ -785,12 +785,12 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     @Override
     public void onErrorFind(String error, int requestType, NetLogger logger) {
         connection.logError(app
-                .getIpAddress2(), error, "OnErrorFind", logger);
+                .getIpAddress(), error, "OnErrorFind", logger);
     }
 
     private void searchAlbums() {
         AlbumSearchTask task = new AlbumSearchTask(app
-                .getIpAddress2(), AppConstants.GetAppPackage(context)
+                .getIpAddress(), AppConstants.GetAppPackage(context)
                 , et_search.getText()
                 .toString(),
                 Integer.toString(AppConstants.pageSize), "0", 1);
@@ -1422,7 +1422,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
                                 .getString(R.string.vpn_detected));
                         return;
                     }
-                    VersionTask task = new VersionTask(app.getIpAddress2(), getPackageName());
+                    VersionTask task = new VersionTask(app.getIpAddress(), getPackageName());
                     task.callback = this;
                     task.execute();
                 }

@@ -153,7 +153,7 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
                 helper.showMessage(linearLayout, getResources().getString(R.string.vpn_detected));
             } else {
                 // The last argument is sent as a fixed "0"; the album id goes as a string.
-                SongByAlbumTask songTask = new SongByAlbumTask(app.getIpAddress2(), AppConstants.GetAppPackage(context), Integer.toString(albumId), AppConstants.requestToken, "0");
+                SongByAlbumTask songTask = new SongByAlbumTask(app.getIpAddress(), AppConstants.GetAppPackage(context), Integer.toString(albumId), AppConstants.requestToken, "0");
                 // Results come back through onSuccess and onFailure on this activity.
                 songTask.listener = this;
                 songTask.execute();
@@ -197,7 +197,7 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
             swipe_refresh_song.setVisibility(View.GONE);
 
         }
-        helper.logError(app.getIpAddress2(), apiName, "OnError", netLogger);
+        helper.logError(app.getIpAddress(), apiName, "OnError", netLogger);
     }
 
     /**
@@ -316,7 +316,7 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
                 swipe_refresh_song.setVisibility(View.GONE);
             }
             swipe_refresh_song.setRefreshing(false);
-            helper.logError(app.getIpAddress2(), e.toString(), "OnProcessFinish", netLogger);
+            helper.logError(app.getIpAddress(), e.toString(), "OnProcessFinish", netLogger);
         }
     }
 

@@ -87,7 +87,7 @@ public class SplashActivity extends BaseThemedActivity implements UpdateCheckTas
                         connectionHelper.showMessage(rl_splash, getResources().getString(R.string.vpn_detected));
                     } else {
                         // These tasks are constructed but never executed here.
-                        new ErrorReportTask(app.getIpAddress2(), "E", 4 + " " + this.getPackageName(), context.getClass().toString(), error.toString(), "", "", "", "");
+                        new ErrorReportTask(app.getIpAddress(), "E", 4 + " " + this.getPackageName(), context.getClass().toString(), error.toString(), "", "", "", "");
                         new CustomTask(AppConstants.errorReportPrefix + 4 + " " + this.getPackageName(), connectionHelper.buildErrorReport(this, error).toString());
                     }
                 }
@@ -172,7 +172,7 @@ public class SplashActivity extends BaseThemedActivity implements UpdateCheckTas
                 if (connectionHelper.isVpnActive()) {
                     connectionHelper.showMessage(rl_splash, getResources().getString(R.string.vpn_detected));
                 } else {
-                    new UserDetailTask(app.getIpAddress2(), this.getPackageName(), SplashActivity.this).execute();
+                    new UserDetailTask(app.getIpAddress(), this.getPackageName(), SplashActivity.this).execute();
                 }
             }
 

@@ -38,7 +38,7 @@ public class TodayReleaseActivity extends BaseThemedActivity implements TodayRel
         ll_no_record = findViewById(R.id.ll_no_record);
         ll_no_data = findViewById(R.id.ll_no_data);
         Calendar today = Calendar.getInstance();
-        TodayReleaseTask task = new TodayReleaseTask(((MyApplication) getApplication()).getIpAddress2(), AppConstants.GetAppPackage(this),
+        TodayReleaseTask task = new TodayReleaseTask(((MyApplication) getApplication()).getIpAddress(), AppConstants.GetAppPackage(this),
                 String.valueOf(today.get(Calendar.DAY_OF_MONTH)), String.valueOf(today.get(Calendar.MONTH) + 1),
                 String.valueOf(AppConstants.pageSize), "0");
         task.callback = this;

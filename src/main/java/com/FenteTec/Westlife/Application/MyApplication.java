@@ -33,10 +33,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConstants.SetContext(getApplicationContext());
-        // The receiver is registered first because it also creates connectionHelper, which getIpAddress2
+        // The receiver is registered first because it also creates connectionHelper, which getIpAddress
         // needs.
         registerNetworkReceiver();
-        getIpAddress2();
+        getIpAddress();
     }
 
     /**
@@ -64,7 +64,7 @@ public class MyApplication extends Application {
                     if (!isInitialStickyBroadcast()) {
                         ipAddress = "0";
                     }
-                    getIpAddress2();
+                    getIpAddress();
                     logMessage = "Network " + newtwrk.getTypeName() + " connected";
                 } else if (!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
                     return;
@@ -77,7 +77,7 @@ public class MyApplication extends Application {
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public String getIpAddress2() {
+    public String getIpAddress() {
         // "0", "" and "0.0.0.0" (the Wi-Fi fallback off Wi-Fi) count as no address yet, so each
         // triggers a fetch.
         if (ipAddress != null && !ipAddress.equals("0") && !ipAddress.equals("") && !ipAddress.equals("0.0.0.0")) {

@@ -45,7 +45,7 @@ public class NotificationService extends Service implements TodayReleaseTask.Req
             return START_NOT_STICKY;
         }
         Calendar today = Calendar.getInstance();
-        TodayReleaseTask task = new TodayReleaseTask(((MyApplication) getApplication()).getIpAddress2(),
+        TodayReleaseTask task = new TodayReleaseTask(((MyApplication) getApplication()).getIpAddress(),
                 AppConstants.GetAppPackage(this), String.valueOf(today.get(Calendar.DAY_OF_MONTH)),
                 String.valueOf(today.get(Calendar.MONTH) + 1), Integer.toString(AppConstants.pageSize), "0");
         task.callback = this;

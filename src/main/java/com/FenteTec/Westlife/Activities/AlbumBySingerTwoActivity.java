@@ -736,19 +736,19 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
         return item;
     }
 
-    @OnClick(2131362014)
+    @OnClick(R.id.iv_back_home)
     public void setIvBack() {
         ll_main.setVisibility(View.GONE);
         ll_search.setVisibility(View.VISIBLE);
         showHintList();
     }
 
-    @OnClick(2131362032)
+    @OnClick(R.id.iv_search_back)
     public void setIvSearchBack() {
         onBackPressed();
     }
 
-    @OnClick(2131362031)
+    @OnClick(R.id.iv_search)
     public void setSearchLayout() {
         ll_main.setVisibility(View.GONE);
         ll_search.setVisibility(View.VISIBLE);
@@ -781,27 +781,27 @@ public class AlbumBySingerTwoActivity extends BaseThemedActivity implements Sing
     * Click Event
     * */
 
-    @OnClick(2131361865)
+    @OnClick(R.id.btn_retry)
     public void setRetry() {
         loadAlbums();
     }
 
-    @OnClick(2131361863)
+    @OnClick(R.id.btn_okay)
     public void SetOkay() {
         onBackPressed();
     }
 
-    @OnClick(2131361868)
+    @OnClick(R.id.btn_retry_name)
     public void SetRetryName() {
         loadSingers();
     }
 
-    @OnClick(2131361867)
+    @OnClick(R.id.btn_retry_internet_name)
     public void SetRetryInternetName() {
         loadSingers();
     }
 
-    @OnClick(2131362033)
+    @OnClick(R.id.iv_search_canclce)
     public void iv_search_cancel() {
         // Clearing the text triggers the watcher, which restores the full list, sections and fast
         // scroll.

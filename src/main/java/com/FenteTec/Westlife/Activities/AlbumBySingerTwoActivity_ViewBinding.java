@@ -17,7 +17,7 @@ import com.FenteTec.Westlife.R;
 
 /**
  * Written by hand like SongListActivity_ViewBinding (no annotation processor). The click ids are
- * the numbers in AlbumBySingerTwoActivity's @OnClick, pinned to these names in public.xml.
+ * those of AlbumBySingerTwoActivity's @OnClick.
  */
 public class AlbumBySingerTwoActivity_ViewBinding implements Unbinder {
   private AlbumBySingerTwoActivity target;

@@ -158,7 +158,7 @@ public class NavigationDrawerActivity extends BaseThemedActivity implements Data
     public TutorialOverlay tutorialOverlay;
     private AdView bannerAdView;
 
-    @OnClick({2131361866, 2131361865})
+    @OnClick({R.id.btn_retry_internet, R.id.btn_retry})
     public void SetRetry() {
         progressDialog.show();
         loadFromServer();

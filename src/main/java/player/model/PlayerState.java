@@ -21,9 +21,9 @@ public class PlayerState {
      * null.
      */
     private Boolean playing = false;
-    private boolean ready = false;
+    private boolean shuffleOn = false;
 
-    private boolean shuffle = false;
+    private boolean repeatOne = false;
 
     private String songName = "song name";
     private String artistName = "artist name";
@@ -124,8 +124,8 @@ public class PlayerState {
         this.albumName = albumName;
     }
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setRepeatOne(boolean repeatOne) {
+        this.repeatOne = repeatOne;
     }
 
     public void setGenre(String genre) {
@@ -150,8 +150,8 @@ public class PlayerState {
         this.albumName = lastCategory;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setShuffleOn(boolean shuffleOn) {
+        this.shuffleOn = shuffleOn;
     }
 
     public boolean isPlaying() {
@@ -166,16 +166,16 @@ public class PlayerState {
         this.active = active;
     }
 
-    public boolean isShuffle() {
-        return shuffle;
+    public boolean isRepeatOne() {
+        return repeatOne;
     }
 
     public void setPath(String path) {
         this.path = path;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isShuffleOn() {
+        return shuffleOn;
     }
 
     public MediaPlayer getPlayer() {

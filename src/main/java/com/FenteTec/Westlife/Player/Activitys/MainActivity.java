@@ -365,17 +365,17 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 break;
             case com.FenteTec.Westlife.R.id.nav_shuffle:
 
-                // Shuffle is turned on by toggling the same buttons as repeatButton's listener.
-                // Turning it on also hides nextButton, so shuffle and repeat-one are never shown
-                // together. setReady(true) persists the shuffle choice for setupListeners.
-                if (repeatButton.getVisibility() == View.VISIBLE) {
-                    repeatButton.setVisibility(View.GONE);
+                // Shuffle is turned on by toggling the same buttons as shuffleOffButton's listener.
+                // Turning it on also hides repeatOnButton, so shuffle and repeat-one are never shown
+                // together. setShuffleOn(true) persists the shuffle choice for setupListeners.
+                if (shuffleOffButton.getVisibility() == View.VISIBLE) {
+                    shuffleOffButton.setVisibility(View.GONE);
                     shuffleButton.setVisibility(View.VISIBLE);
-                    PlayerState.getInstance().setReady(true);
-                    if (nextButton.getVisibility() == View.VISIBLE) {
-                        nextButton.setVisibility(View.GONE);
-                        previousButton.setVisibility(View.VISIBLE);
-                        PlayerState.getInstance().setShuffle(false);
+                    PlayerState.getInstance().setShuffleOn(true);
+                    if (repeatOnButton.getVisibility() == View.VISIBLE) {
+                        repeatOnButton.setVisibility(View.GONE);
+                        repeatOffButton.setVisibility(View.VISIBLE);
+                        PlayerState.getInstance().setRepeatOne(false);
                     }
                     String msg = "shuffle on";
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -520,16 +520,16 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         timerLabel = (TextView) findViewById(com.FenteTec.Westlife.R.id.tv_exit);
         miniPauseButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_pause);
         miniPlayButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_play);
-        nextButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_repeat);
-        previousButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_repeat_lite);
+        repeatOnButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_repeat);
+        repeatOffButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_repeat_lite);
         shuffleButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_shuffle);
-        repeatButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_shuffle_lite);
+        shuffleOffButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_shuffle_lite);
         favoriteButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_setting);
-        thumbnailOne = (ImageView) findViewById(com.FenteTec.Westlife.R.id.previous);
+        skipPreviousButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.previous);
         playButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.play);
         pauseButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.pause);
-        thumbnailThree = (ImageView) findViewById(com.FenteTec.Westlife.R.id.backward);
-        thumbnailTwo = (ImageView) findViewById(com.FenteTec.Westlife.R.id.forward);
+        backwardButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.backward);
+        forwardButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.forward);
         skipNextButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.next);
         equalizerButton = (ImageView) findViewById(com.FenteTec.Westlife.R.id.iv_equalizer);
         // songsList is reset to an empty list on every call.
@@ -600,17 +600,17 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         seekArc.setProgress((int) currentPosition);
         progressBar.setMax((int) totalDuration);
         progressBar.setProgress((int) currentPosition);
-        // Restores the toggle icons from PlayerState. isReady marks shuffle on and isShuffle marks
-        // repeat-one on; repeat-one is applied last, so when both flags are set, repeat-one wins.
-        if (PlayerState.getInstance().isReady()) {
-            repeatButton.setVisibility(View.GONE);
+        // Restores the toggle icons from PlayerState. Repeat-one is applied last, so when both flags
+        // are set, repeat-one wins.
+        if (PlayerState.getInstance().isShuffleOn()) {
+            shuffleOffButton.setVisibility(View.GONE);
             shuffleButton.setVisibility(View.VISIBLE);
         }
-        if (PlayerState.getInstance().isShuffle()) {
-            previousButton.setVisibility(View.GONE);
-            nextButton.setVisibility(View.VISIBLE);
+        if (PlayerState.getInstance().isRepeatOne()) {
+            repeatOffButton.setVisibility(View.GONE);
+            repeatOnButton.setVisibility(View.VISIBLE);
             shuffleButton.setVisibility(View.GONE);
-            repeatButton.setVisibility(View.VISIBLE);
+            shuffleOffButton.setVisibility(View.VISIBLE);
         }
         // The panel starts expanded only while playing, and the play and pause icons of both
         // player views are synced to that state.
@@ -630,55 +630,55 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             playButton.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.GONE);
         }
-        // Turns shuffle off. Only the icons and the isReady flag change; the current song keeps
+        // Turns shuffle off. Only the icons and the isShuffleOn flag change; the current song keeps
         // playing.
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                repeatButton.setVisibility(View.VISIBLE);
+                shuffleOffButton.setVisibility(View.VISIBLE);
                 shuffleButton.setVisibility(View.GONE);
-                PlayerState.getInstance().setReady(false);
+                PlayerState.getInstance().setShuffleOn(false);
                 String msg = "shuffle off";
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
-        repeatButton.setOnClickListener(new View.OnClickListener() {
+        shuffleOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                repeatButton.setVisibility(View.GONE);
+                shuffleOffButton.setVisibility(View.GONE);
                 shuffleButton.setVisibility(View.VISIBLE);
-                PlayerState.getInstance().setReady(true);
-                if (nextButton.getVisibility() == View.VISIBLE) {
-                    nextButton.setVisibility(View.GONE);
-                    previousButton.setVisibility(View.VISIBLE);
-                    PlayerState.getInstance().setShuffle(false);
+                PlayerState.getInstance().setShuffleOn(true);
+                if (repeatOnButton.getVisibility() == View.VISIBLE) {
+                    repeatOnButton.setVisibility(View.GONE);
+                    repeatOffButton.setVisibility(View.VISIBLE);
+                    PlayerState.getInstance().setRepeatOne(false);
                 }
                 String msg = "shuffle on";
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
-        // nextButton being visible is read as repeat-one, so hiding it here turns that mode off.
-        nextButton.setOnClickListener(new View.OnClickListener() {
+        // A visible repeatOnButton is read as repeat-one, so hiding it here turns that mode off.
+        repeatOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextButton.setVisibility(View.GONE);
-                previousButton.setVisibility(View.VISIBLE);
-                PlayerState.getInstance().setShuffle(false);
+                repeatOnButton.setVisibility(View.GONE);
+                repeatOffButton.setVisibility(View.VISIBLE);
+                PlayerState.getInstance().setRepeatOne(false);
                 String msg = "repeat off";
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
         // Turning repeat-one on also forces shuffle off, so completion replays the current song
         // instead of picking a random one.
-        previousButton.setOnClickListener(new View.OnClickListener() {
+        repeatOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                previousButton.setVisibility(View.GONE);
-                nextButton.setVisibility(View.VISIBLE);
+                repeatOffButton.setVisibility(View.GONE);
+                repeatOnButton.setVisibility(View.VISIBLE);
                 shuffleButton.setVisibility(View.GONE);
-                repeatButton.setVisibility(View.VISIBLE);
-                PlayerState.getInstance().setReady(false);
-                PlayerState.getInstance().setShuffle(true);
+                shuffleOffButton.setVisibility(View.VISIBLE);
+                PlayerState.getInstance().setShuffleOn(false);
+                PlayerState.getInstance().setRepeatOne(true);
                 String msg = "repeat on";
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
@@ -944,7 +944,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         });
         // Jumps ahead by longDelay only when the result stays within totalDuration, so a jump
         // never runs past the end.
-        thumbnailTwo.setOnClickListener(new View.OnClickListener() {
+        forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ((currentPosition + longDelay) <= totalDuration) {
@@ -953,7 +953,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                 }
             }
         });
-        thumbnailThree.setOnClickListener(new View.OnClickListener() {
+        backwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Jumps back by shortDelay only while the result stays above remainder.
@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
         });
         // Skip-previous mirrors skip-next but has no shuffle branch. From index 0 it wraps to the
         // last song: with 5 songs, 0 becomes 4.
-        thumbnailOne.setOnClickListener(new View.OnClickListener() {
+        skipPreviousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startService(new Intent(MainActivity.this, SongService.class));
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
             }
         });
         // Completion follows the button visibilities as the mode. A visible shuffleButton means a
-        // random next song, a visible nextButton means the current song is replayed, and otherwise
+        // random next song, a visible repeatOnButton means the current song is replayed, and otherwise
         // playback advances and wraps from the last song to index 0.
         PlayerState.getInstance().getPlayer()
                 .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
                         if (shuffleButton.getVisibility() == View.VISIBLE) {
                             playRandomSong();
                             updateCoverArt();
-                        } else if (nextButton.getVisibility() == View.VISIBLE) {
+                        } else if (repeatOnButton.getVisibility() == View.VISIBLE) {
                             // currentSongIndex is left unchanged here, so the same track plays
                             // again.
                             playSongAt(currentSongIndex);

@@ -86,9 +86,9 @@ public class SongService extends Service {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 try {
-                    // When nextButton is visible, the same index is played again. That repeats the
+                    // When repeatOnButton is visible, the same index is played again. That repeats the
                     // current track instead of advancing. The other case goes to playNext.
-                    if (PlayerViews.nextButton.getVisibility() == View.VISIBLE){
+                    if (PlayerViews.repeatOnButton.getVisibility() == View.VISIBLE){
                         playTrack(PlayerViews.currentSongIndex);
                     } else{
                         playbackController.playNext(getApplicationContext());

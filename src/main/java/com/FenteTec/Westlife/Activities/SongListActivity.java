@@ -153,7 +153,7 @@ public class SongListActivity extends BaseThemedActivity implements NamedCallbac
                 helper.showMessage(linearLayout, getResources().getString(R.string.vpn_detected));
             } else {
                 // The last argument is sent as a fixed "0"; the album id goes as a string.
-                SongByAlbumTask songTask = new SongByAlbumTask(app.getIpAddress(), AppConstants.GetAppPackage(context), Integer.toString(albumId), AppConstants.requestToken, "0");
+                SongByAlbumTask songTask = new SongByAlbumTask(app.getIpAddress(), AppConstants.GetAppPackage(context), Integer.toString(albumId), AppConstants.songLimit, "0");
                 // Results come back through onSuccess and onFailure on this activity.
                 songTask.listener = this;
                 songTask.execute();

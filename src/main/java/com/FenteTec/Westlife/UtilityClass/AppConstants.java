@@ -27,8 +27,7 @@ public class AppConstants {
 
     public static int pageSize = 20;
     public static String PAGE_LIMIT = "50";
-    // sent as the song limit (lt) of one album
-    public static String requestToken = "100";
+    public static String songLimit = "100";
     public static String moreAppLimit = "10";
     public static int versionCheckDays = 1;
     public static int SYNC_INTERVAL_DAYS = 1;

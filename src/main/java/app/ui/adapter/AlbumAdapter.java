@@ -21,7 +21,6 @@ import com.bumptech.glide.request.RequestOptions;
 import app.ui.fragment.AlbumFragment;
 import player.listener.SongSelectListener;
 import player.model.Song;
-import player.settings.SleepTimerPrefs;
 
 import com.FenteTec.Westlife.R;
 
@@ -99,7 +98,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         allAlbums = albums;
         this.listener = listener;
         inflater = LayoutInflater.from(context);
-        new SleepTimerPrefs(context);
     }
 
 

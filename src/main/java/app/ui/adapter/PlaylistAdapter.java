@@ -55,7 +55,6 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
         this.listener = listener;
         inflater = LayoutInflater.from(context);
         playlistDatabase = new PlayerDbHelper(context);
-        new SongUtils(context);
     }
 
     /**

@@ -38,7 +38,6 @@ import player.listener.PlaylistListener;
 import player.listener.ProgressListener;
 import player.model.PlayerState;
 import player.model.Song;
-import player.settings.SleepTimerPrefs;
 
 import com.FenteTec.Westlife.Player.Activitys.MainActivity;
 import com.FenteTec.Westlife.Player.Activitys.RingtoneMaker_Activity;
@@ -82,8 +81,6 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
         this.callback = callback;
         inflater = LayoutInflater.from(ctx);
 
-        // The SleepTimerPrefs instance is built and discarded; only its constructor runs.
-        new SleepTimerPrefs(ctx);
         playlistDao = new PlayerDbHelper(ctx);
         songHelper = new SongUtils(ctx);
     }

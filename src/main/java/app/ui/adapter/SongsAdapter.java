@@ -43,7 +43,6 @@ import player.listener.PlaylistListener;
 import player.listener.ProgressListener;
 import player.model.PlayerState;
 import player.model.Song;
-import player.settings.SleepTimerPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +80,6 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     this.playerCallback = playerCallback;
     inflater = LayoutInflater.from(c);
     dataStore = new SongUtils(c);
-    new SleepTimerPrefs(context);
     playlistManager = new PlayerDbHelper(c);
   }
 

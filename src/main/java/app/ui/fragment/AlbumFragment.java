@@ -30,7 +30,6 @@ import player.listener.ProgressListener;
 import player.listener.SongSelectListener;
 import player.model.PlayerState;
 import player.model.Song;
-import player.settings.SleepTimerPrefs;
 
 import com.FenteTec.Westlife.Player.Activitys.MainActivity;
 import com.FenteTec.Westlife.Player.Services.SongService;
@@ -74,7 +73,6 @@ public class AlbumFragment extends Fragment implements SongSelectListener, Playl
 	// initializing
 	public void init() {
 		songStore = new SongUtils(getActivity());
-		SleepTimerPrefs sleepTimerPrefs = new SleepTimerPrefs(getActivity());
 		editCallback = this;
 		playCallback = this;
 		searchCallback = this;

@@ -30,7 +30,6 @@ import player.listener.PlaylistListener;
 import player.listener.ProgressListener;
 import player.model.PlayerState;
 import player.model.Song;
-import player.settings.SleepTimerPrefs;
 
 import com.FenteTec.Westlife.Player.Activitys.MainActivity;
 import com.FenteTec.Westlife.Player.Services.SongService;
@@ -68,7 +67,6 @@ public class ArtistFragment extends Fragment implements PlaylistListener, Search
 
 	public void init() {
 		songStore = new SongUtils(getActivity());
-		SleepTimerPrefs sleepTimerPrefs = new SleepTimerPrefs(getActivity());
 		songs = new ArrayList<Song>();
 		artistSongs = new ArrayList<Song>();
 		artistGroups = new ArrayList<ArrayList<Song>>();

@@ -35,7 +35,6 @@ import player.listener.PlaylistListener;
 import player.listener.ProgressListener;
 import player.model.PlayerState;
 import player.model.Song;
-import player.settings.SleepTimerPrefs;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -83,7 +82,6 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
      */
     public void setup() {
         helper = new SongUtils(getActivity());
-        new SleepTimerPrefs(getActivity());
         callback = this;
         songListener = this;
         repository = new PlayerDbHelper(getActivity());

@@ -30,7 +30,6 @@ import player.listener.PlaylistListener;
 import player.listener.ProgressListener;
 import player.model.PlayerState;
 import player.model.Song;
-import player.settings.SleepTimerPrefs;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -71,10 +70,8 @@ public class SongsFragment extends Fragment implements PlaylistListener,
      */
     public void setup() {
         helper = new SongUtils(getActivity());
-        new ArrayList<>();
         callback = this;
         songListener = this;
-        new SleepTimerPrefs(getActivity());
         songs = new ArrayList<Song>();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

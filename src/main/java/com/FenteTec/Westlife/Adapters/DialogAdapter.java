@@ -45,9 +45,8 @@ public class DialogAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = LayoutInflater.from(context).inflate(R.layout.single_raw_dialog, parent, false);
-        TextView textView = row.findViewById(R.id.tv_single_raw);;
+        TextView textView = row.findViewById(R.id.tv_single_raw);
 
-        String.valueOf(position + 1);
         textView.setText(items.get(position).getTitle());
 
         return row;

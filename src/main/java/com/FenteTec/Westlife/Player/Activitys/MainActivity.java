@@ -45,7 +45,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.db.AppDataProvider;
-import app.db.PlayerDbHelper;
 import lyrics.app.data.model.AssignedApp;
 import app.ui.adapter.SongsAdapter;
 import app.ui.adapter.TabPagerAdapter;
@@ -545,7 +544,6 @@ public class MainActivity extends BaseThemedActivity implements PlaylistListener
 
         rateManager = new RateManager(MainActivity.this, getApplication().getPackageName(), getResources().getString(com.FenteTec.Westlife.R.string.app_name), "4");
 
-        new PlayerDbHelper(MainActivity.this);
 
         // The timer dialog is static and replaced on each call; onDestroy dismisses it if it is
         // still showing.

@@ -64,14 +64,14 @@ public class AlbumSearchTask extends AsyncTask<Void, Integer, String> {
      * ends with result left empty.
      */
     private String fetch(String s, String method,
-                         List<NameValuePair> params1) {
+                         List<NameValuePair> params) {
         try {
             // Only the exact strings "POST" and "GET" do anything; any other method leaves stream
             // unset and the read below fails into errors.
             if (method.equals("POST")) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(s);
-                httpPost.setEntity(new UrlEncodedFormEntity(params1));
+                httpPost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();
                 stream = httpEntity.getContent();
@@ -91,7 +91,7 @@ public class AlbumSearchTask extends AsyncTask<Void, Integer, String> {
                     // The query is joined with "&", so s must already hold a "?" and at least one
                     // parameter.
                     String url = s + "&"
-                            + URLEncodedUtils.format(params1, "utf-8");
+                            + URLEncodedUtils.format(params, "utf-8");
                     logger.logUrl(url);
                     HttpGet httpget = new HttpGet(url);
                     publishProgress(58);

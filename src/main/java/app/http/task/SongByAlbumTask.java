@@ -62,12 +62,12 @@ public class SongByAlbumTask extends AsyncTask<Void, String, String> {
      * Failures only add to errors; the read step runs regardless and catches a null stream.
      */
     private String fetch(String s, String method,
-                         List<NameValuePair> params1) {
+                         List<NameValuePair> params) {
         try {
             if (method.equals("POST")) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(s);
-                httpPost.setEntity(new UrlEncodedFormEntity(params1));
+                httpPost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();
                 stream = httpEntity.getContent();
@@ -82,7 +82,7 @@ public class SongByAlbumTask extends AsyncTask<Void, String, String> {
                     HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);
                     DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
                     // Parameters are appended with "&", so s must already end in a query string.
-                    String url = s + "&" + URLEncodedUtils.format(params1, "utf-8");
+                    String url = s + "&" + URLEncodedUtils.format(params, "utf-8");
                     logger.logUrl(url);
                     HttpGet httpget = new HttpGet(url);
                     HttpResponse httpresponse = httpclient.execute(httpget);

@@ -53,12 +53,12 @@ public class SuggestionTask extends AsyncTask<Void, Void, Void>
     }
 
     private String fetch(String s, String method,
-                         List<NameValuePair> params1) {
+                         List<NameValuePair> params) {
         try {
             if (method.equals("POST")) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(s);
-                httpPost.setEntity(new UrlEncodedFormEntity(params1));
+                httpPost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();
                 stream = httpEntity.getContent();
@@ -74,7 +74,7 @@ public class SuggestionTask extends AsyncTask<Void, Void, Void>
                     DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
                     // The query is added after "&", so the suggestion link must already carry a
                     // "?".
-                    String url = s + "&" + URLEncodedUtils.format(params1, "utf-8");
+                    String url = s + "&" + URLEncodedUtils.format(params, "utf-8");
                     HttpGet httpget = new HttpGet(url);
                     HttpResponse httpresponse = httpclient.execute(httpget);
                     HttpEntity httpentity = httpresponse.getEntity();

@@ -52,12 +52,12 @@ public class UserDetailTask extends AsyncTask<Void, Void, String>
     }
 
     private String fetch(String s, String method,
-                         List<NameValuePair> params1) {
+                         List<NameValuePair> params) {
         try {
             if (method.equals("POST")) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(s);
-                httpPost.setEntity(new UrlEncodedFormEntity(params1));
+                httpPost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpEntity = response.getEntity();
                 stream = httpEntity.getContent();
@@ -71,7 +71,7 @@ public class UserDetailTask extends AsyncTask<Void, Void, String>
                     HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
                     HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);
                     DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-                    String url = s + "&" + URLEncodedUtils.format(params1, "utf-8");
+                    String url = s + "&" + URLEncodedUtils.format(params, "utf-8");
                     HttpGet httpget = new HttpGet(url);
                     HttpResponse httpresponse = httpclient.execute(httpget);
                     HttpEntity httpentity = httpresponse.getEntity();

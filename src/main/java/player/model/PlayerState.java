@@ -35,7 +35,7 @@ public class PlayerState {
     private ArrayList<Song> currentPlaylist = new ArrayList<>();
 
     private String albumName = "";
-    private String genre = "";
+    private String category = "";
     private String folder = "";
 
     private String path = "";
@@ -128,19 +128,15 @@ public class PlayerState {
         this.repeatOne = repeatOne;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
-    }
-
     /**
-     * The open detail view's kind (album or artist label); the same field as genre.
+     * The open detail view's kind (album or artist label).
      */
     public String getCategory() {
-        return genre;
+        return category;
     }
 
     public void setCategory(String category) {
-        this.genre = category;
+        this.category = category;
     }
 
     /**
@@ -188,10 +184,6 @@ public class PlayerState {
 
     public String getAlbumName() {
         return albumName;
-    }
-
-    public String getGenre() {
-        return genre;
     }
 
     public long getPosition() {

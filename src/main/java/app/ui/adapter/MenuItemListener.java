@@ -55,14 +55,14 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // The album is opened first, then PlayerState records it so reopenCurrent and
                 // refreshCurrent can rebuild the view; folder holds the album and path is cleared.
                 songMenu.adapter.showAlbum(songMenu.adapter.songs.get(songMenu.position).getAlbum());
-                PlayerState.getInstance().setGenre(songMenu.adapter.context.getResources().getString(R.string.album_name));
+                PlayerState.getInstance().setCategory(songMenu.adapter.context.getResources().getString(R.string.album_name));
                 PlayerState.getInstance().setAlbumName(songMenu.adapter.context.getResources().getString(R.string.album_name));
                 PlayerState.getInstance().setFolder(songMenu.adapter.songs.get(songMenu.position).getAlbum());
                 PlayerState.getInstance().setPath("");
                 break;
             case R.id.go_artist:
                 songMenu.adapter.showArtist(songMenu.adapter.songs.get(songMenu.position).getArtist());
-                PlayerState.getInstance().setGenre(songMenu.adapter.context.getResources().getString(R.string.artist_name));
+                PlayerState.getInstance().setCategory(songMenu.adapter.context.getResources().getString(R.string.artist_name));
                 PlayerState.getInstance().setAlbumName(songMenu.adapter.context.getResources().getString(R.string.artist_name));
                 // For artists the name goes in path and folder is cleared, the reverse of the
                 // album case.

@@ -506,7 +506,7 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
     public void reopenCurrent() {
         if(PlayerViews.scrollLayout.getVisibility() == View.VISIBLE) {
             Intent rIntent;
-            if(PlayerState.getInstance().getGenre().equals(context.getResources().getString(R.string.album_name))) {
+            if(PlayerState.getInstance().getCategory().equals(context.getResources().getString(R.string.album_name))) {
                 // Album views key on the folder field and artist views on the path field, matching
                 // what the menu stores for each.
                 if(PlayerState.getInstance().getFolder().equals(""))
@@ -520,7 +520,7 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
                 rIntent = new Intent(context, MainActivity.class);
                 rIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(rIntent);
-            } else if(PlayerState.getInstance().getGenre().equals(context.getResources().getString(R.string.artist_name))) {
+            } else if(PlayerState.getInstance().getCategory().equals(context.getResources().getString(R.string.artist_name))) {
                 if(PlayerState.getInstance().getPath().equals(""))
                     return;
 
@@ -541,10 +541,10 @@ public class SongAdapter  extends RecyclerView.Adapter<SongAdapter.SongViewHolde
      */
     public final void refreshCurrent() {
         if(PlayerViews.scrollLayout.getVisibility() == View.VISIBLE) {
-            if(PlayerState.getInstance().getGenre().equals(context.getResources().getString(R.string.album_name))) {
+            if(PlayerState.getInstance().getCategory().equals(context.getResources().getString(R.string.album_name))) {
                 if(PlayerState.getInstance().getFolder().equals("")) return;
                 showAlbum(PlayerState.getInstance().getFolder());
-            } else if(PlayerState.getInstance().getGenre().equals(context.getResources().getString(R.string.artist_name))) {
+            } else if(PlayerState.getInstance().getCategory().equals(context.getResources().getString(R.string.artist_name))) {
                 if(PlayerState.getInstance().getPath().equals("")) return;
                 showArtist(PlayerState.getInstance().getPath());
             }

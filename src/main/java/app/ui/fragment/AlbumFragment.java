@@ -194,7 +194,7 @@ public class AlbumFragment extends Fragment implements SongSelectListener, Playl
 		// Sorting runs after the adapter is built on the same list object, so the adapter shows
 		// the sorted order once it redraws.
 		songStore.sortByTitle(albumSongs);
-		PlayerState.getInstance().setGenre("");
+		PlayerState.getInstance().setCategory("");
 
 		// setting navigation drawer; if list is appeared back action will be given by drawaer
 		// other wise appback action given to drawer

@@ -170,7 +170,7 @@ public class ArtistFragment extends Fragment implements PlaylistListener, Search
 				PlayerViews.scrollLayout.addBehavior(PlayerViews.bottomPanel, new jp.satorufujiwara.scrolling.ScrollBehavior());
 				// Sorted after the adapter is bound to the same list object.
 				songStore.sortByTitle(artistSongs);
-				PlayerState.getInstance().setGenre("");
+				PlayerState.getInstance().setCategory("");
 				// The pager was just hidden, so the first branch, which routes the toggle's click
 				// to back navigation, is the one taken.
 				if (PlayerViews.pager.getVisibility() == View.GONE) {

@@ -297,7 +297,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener,
                 // new order only if it shares this list instance.
                 helper.sortByTitle(playlistSongs);
 
-                PlayerState.getInstance().setGenre("");
+                PlayerState.getInstance().setCategory("");
 
                 // The pager was hidden just above, so this branch always takes the back-arrow path
                 // here. Pressing the arrow goes back instead of opening the drawer.
